@@ -1,0 +1,7 @@
+package com.zalrozo.app.zstyle.event;
+
+/**
+ * Posting this stops MineFragment from opening login on its next auth failure.
+ */
+public class FragmentMineEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalrozo.app.zstyle.event;
+
+/**
+ * 新消息提醒
+ */
+public class NewMsgEvent {
+}

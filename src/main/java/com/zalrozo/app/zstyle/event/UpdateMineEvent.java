@@ -1,0 +1,7 @@
+package com.zalrozo.app.zstyle.event;
+
+/**
+ * Posting this makes MineFragment reload user info, gold and draft count.
+ */
+public class UpdateMineEvent {
+}

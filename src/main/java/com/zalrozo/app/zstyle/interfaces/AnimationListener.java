@@ -1,0 +1,10 @@
+package com.zalrozo.app.zstyle.interfaces;
+
+/**
+ * Single-method callback; complete() takes no arguments and returns nothing.
+ */
+public interface AnimationListener {
+
+    void complete();
+
+}

@@ -41,6 +41,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityBindMobile extends ActivityFrame {
 
@@ -53,9 +54,9 @@ public class ActivityBindMobile extends ActivityFrame {
 	private String password;
 
 	// 验证码获取接口
-	String url_getVerificationCode = "http://203.0.113.10/sanbox/rest/ws/req/sendVerifyCode?";
+	String url_getVerificationCode = SanBoxUrl.Url + "/sanbox/rest/ws/req/sendVerifyCode?";
 	//绑定手机接口
-	String url_bindMobile = "http://203.0.113.10/sanbox/rest/ws/req/bindMobile?";
+	String url_bindMobile = SanBoxUrl.Url + "/sanbox/rest/ws/req/bindMobile?";
 
 	private boolean flag = false;
 	private int m = 60;

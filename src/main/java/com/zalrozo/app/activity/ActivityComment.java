@@ -45,6 +45,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 评论详情
@@ -72,14 +73,14 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 	private boolean isLoad;// 是否正在加载
 
 	// 链接
-	private String url_courseCommentsList = "http://203.0.113.10/app/rest/ws/req/courseCommentsList?";  //课程评论列表查询接口
-	private String url_commentCourse = "http://203.0.113.10/app/rest/ws/req/commentCourse?";//课程评论接口
+	private String url_courseCommentsList = SanBoxUrl.Url + "/app/rest/ws/req/courseCommentsList?";  //课程评论列表查询接口
+	private String url_commentCourse = SanBoxUrl.Url + "/app/rest/ws/req/commentCourse?";//课程评论接口
 	
-	private String url_homeworkCommentsList = "http://203.0.113.10/app/rest/ws/req/homeworkCommentsList?";  //作业评论列表查询接口
-	private String url_commenthomework = "http://203.0.113.10/app/rest/ws/req/commentHomeWork?";//作业评论接口
+	private String url_homeworkCommentsList = SanBoxUrl.Url + "/app/rest/ws/req/homeworkCommentsList?";  //作业评论列表查询接口
+	private String url_commenthomework = SanBoxUrl.Url + "/app/rest/ws/req/commentHomeWork?";//作业评论接口
 	
-	private String url_signCommentsList = "http://203.0.113.10/app/rest/ws/req/usignCommentsList?";  //签到评论列表查询接口
-	private String url_commentSign = "http://203.0.113.10/app/rest/ws/req/commentSign?";//签到评论接口
+	private String url_signCommentsList = SanBoxUrl.Url + "/app/rest/ws/req/usignCommentsList?";  //签到评论列表查询接口
+	private String url_commentSign = SanBoxUrl.Url + "/app/rest/ws/req/commentSign?";//签到评论接口
 
 	// 参数
 	private int pageIndex = 0;

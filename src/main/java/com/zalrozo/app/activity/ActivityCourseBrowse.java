@@ -47,6 +47,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityCourseBrowse extends ActivityFrame {
 
@@ -102,7 +103,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 	private int courseId;
 
 	// url地址
-	String url = "http://203.0.113.10/sanbox/rest/ws/req/courseDetailPreview?";
+	String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseDetailPreview?";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

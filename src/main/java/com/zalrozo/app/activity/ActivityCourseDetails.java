@@ -81,6 +81,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityCourseDetails extends ActivityFrame implements
 		AdapterView.OnItemLongClickListener, PlatformActionListener,
@@ -107,7 +108,7 @@ public class ActivityCourseDetails extends ActivityFrame implements
 	private WindowManager wm;
 	private MyListViewCourse lv_course_step;
 	private AdapterStepCourse adapterStepCourse;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/courseDetail?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseDetail?";
 	private AdapterToolMaterial adapterMaterial, adapterTool;
 	private Intent intent;
 	private int courseId;

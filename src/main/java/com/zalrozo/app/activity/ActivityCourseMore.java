@@ -39,6 +39,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityCourseMore extends ActivityFrame {
     private RelativeLayout rl_back;
@@ -47,7 +48,7 @@ public class ActivityCourseMore extends ActivityFrame {
     private PullRefreshListView lv_course;
     private View list_bottom; // 底部加载框
     private List<ModelCourse> courses;
-    private String url_course_more = "http://203.0.113.10/sanbox/rest/ws/req/stickCourses?";
+    private String url_course_more = SanBoxUrl.Url + "/sanbox/rest/ws/req/stickCourses?";
     private boolean isLoading;
     private AdapterCourse1 adapterCourse;
     private int width;

@@ -55,6 +55,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 发布新教程
@@ -142,7 +143,7 @@ public class ActivityCourseNew extends ActivityFrame {
      */
     private  boolean isOpenDraft = true;
     private int ivHeight = 0;
-    private String url_upload = "http://203.0.113.10/api/upload?";
+    private String url_upload = SanBoxUrl.Url + "/api/upload?";
     private int homeworkId;
     /**
      * Local draft id, -1 when no draft exists yet. This is not the server course id returned by

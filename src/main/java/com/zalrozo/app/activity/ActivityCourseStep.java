@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 制作步骤
@@ -73,7 +74,7 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 	private AdapterCourseStep adapterCourseStep;
 	private SelectDialog dialog;
 	private ModelUpLoadPhoto upLoadPhoto;
-	private String url_upload = "http://203.0.113.10/sanbox/upload?";
+	private String url_upload = SanBoxUrl.Url + "/sanbox/upload?";
 	private boolean flag = true;
 	private SharedPreferences sharedPreferences;
 	private ModelStep step;
@@ -334,7 +335,7 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 			break;
 			//剪裁
 		case R.id.tv_cut:
-			Intent intent = new Intent(this,ClipPictureActivity.class);
+			Intent intent = new Intent(this,ActivityCutPhoto.class);
 			intent.putExtra("url", url);
 			 startActivity(intent);
 			break;

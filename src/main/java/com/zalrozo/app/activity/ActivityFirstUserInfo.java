@@ -61,6 +61,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityFirstUserInfo extends ActivityFrame implements
 		RadioGroup.OnCheckedChangeListener {
@@ -82,11 +83,11 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 	private DisplayImageOptions options_head;
 	private boolean flag_sex = false;
 	private String intro = "";
-	private String url_upload = "http://203.0.113.11/sanbox/upload?";
+	private String url_upload = SanBoxUrl.Url + "/sanbox/upload?";
 	private ModelUpLoadPhoto upLoadPhoto;
 
-	private String url_updateUserInfo = "http://203.0.113.10/sanbox/rest/ws/req/updateUserInfo?";
-	private String url_updateHeaderIcon = "http://203.0.113.10/sanbox/rest/ws/req/updateHeaderIcon?";
+	private String url_updateUserInfo = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateUserInfo?";
+	private String url_updateHeaderIcon = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateHeaderIcon?";
 
 	private boolean flag_intro;
 

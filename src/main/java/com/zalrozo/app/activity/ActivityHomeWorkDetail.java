@@ -79,6 +79,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 作品详情页面
@@ -157,7 +158,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 	//点赞信息的集合
 	private List<ModelUserlike>		userlikes;
 	//网络请求地址
-	private String				url	= "http://203.0.113.1/sanbox/rest/ws/req/homeworkDetail?";
+	private String				url	= SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkDetail?";
 	//所有图片地址
 	private ArrayList<String>	images;
 	//gridview显示的图片地址集合

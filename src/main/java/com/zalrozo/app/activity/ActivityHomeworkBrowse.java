@@ -44,6 +44,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 查看帖子详情
@@ -60,7 +61,7 @@ public class ActivityHomeworkBrowse extends ActivityFrame {
     private int homeworkId;// 帖子id
     private int courseId;// 该帖子所关联教程id
 
-    private String url = "http://203.0.113.10/app/rest/ws/req/homeworkDetail?";// 获取帖子详情接口
+    private String url = SanBoxUrl.Url + "/app/rest/ws/req/homeworkDetail?";// 获取帖子详情接口
 
     // 图片加载类
     private ImageLoader imageLoader;

@@ -63,6 +63,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityHomeworkDetailed extends ActivityFrame{
 	private Intent intent;
@@ -81,8 +82,8 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 	private ImageView iv_rights,iv_daren,iv_course_photo,iv_photo,iv_touxiang,iv_zan;
 	private List<ModelUserlike> userlikes;
 	private GridView gv_zan;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkDetail?";
-	private String url_zan = "http://203.0.113.10/sanbox/rest/ws/req/likeHomeWork?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkDetail?";
+	private String url_zan = SanBoxUrl.Url + "/sanbox/rest/ws/req/likeHomeWork?";
 	private AdapterLike adapterLike;
 	private SharedPreferences sharedPreferences;
 	private Bitmap thumb;

@@ -56,6 +56,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityHomeworkNew extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -76,7 +77,7 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 	private ImageView iv_close;
 	private AdapterCreateHomeWork adapterCreateHomeWork;
 	private Animation slide_bottom;
-	private String url_upload = "http://203.0.113.10/sanbox/upload?";
+	private String url_upload = SanBoxUrl.Url + "/sanbox/upload?";
 	private String name;
 	private ModelUpLoadPhoto upLoadPhoto;
 	private TextView tv_cut;

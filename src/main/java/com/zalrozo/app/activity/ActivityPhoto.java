@@ -455,7 +455,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 						sb.append(";");
 					}
 					editor.commit();
-					Intent intent = new Intent(this, ClipPictureActivity.class);
+					Intent intent = new Intent(this, ActivityCutPhoto.class);
 					intent.putExtra("url", sharedPreferences.getString("fengmian", ""));
 					intent.putExtra("type", 1);
 					startActivity(intent);

@@ -41,6 +41,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityRegistration extends ActivityFrame {
 
@@ -57,9 +58,9 @@ public class ActivityRegistration extends ActivityFrame {
 	String password;
 	String verifyCode;
 
-	String url_getVerificationCode = "http://203.0.113.10/sanbox/rest/ws/req/sendVerifyCode?";
-	String url_registration = "http://203.0.113.10/sanbox/rest/ws/req/registerByMobile?";
-	String url_login = "http://203.0.113.10/sanbox/rest/ws/req/loginByMobile?";
+	String url_getVerificationCode = SanBoxUrl.Url + "/sanbox/rest/ws/req/sendVerifyCode?";
+	String url_registration = SanBoxUrl.Url + "/sanbox/rest/ws/req/registerByMobile?";
+	String url_login = SanBoxUrl.Url + "/sanbox/rest/ws/req/loginByMobile?";
 	private boolean flag = false;
 
 	private MyTimerTask task;

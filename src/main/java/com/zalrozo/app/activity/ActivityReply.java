@@ -37,6 +37,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityReply extends ActivityFrame{
 
@@ -57,7 +58,7 @@ public class ActivityReply extends ActivityFrame{
 	private String msgContent;
 	private SharedPreferences sharedPreferences;
 	private String token;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/replyMessage?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/replyMessage?";
 	
 	/*
 	 * type: 0回复消息，其他为意见反馈

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 用户详情页面
@@ -266,7 +267,7 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 					if(url_touxiang != null){
 						// URLs on this host get the "!_s240" suffix unless they contain ".jpeg".
 						// All other URLs are used as given.
-						if (url_touxiang.contains("http://203.0.113.10") && !url_touxiang.contains(".jpeg")) {
+						if (url_touxiang.contains(SanBoxUrl.Url) && !url_touxiang.contains(".jpeg")) {
 							imageLoader.displayImage(url_touxiang + "!_s240",iv_touxiang, options_head);
 							imageLoader.loadImage(url_touxiang + "!_s240",options, new MyImageLoadingListener(rl_bg));
 						} else {

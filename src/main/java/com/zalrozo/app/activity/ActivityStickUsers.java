@@ -49,6 +49,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class ActivityStickUsers extends ActivityFrame {
 
@@ -74,11 +75,11 @@ public class ActivityStickUsers extends ActivityFrame {
 
 	// 接口+参数
 	private String serviceName;
-	private String url_daren_more = "http://203.0.113.10/sanbox/rest/ws/req/stickUsers?";
-	private String url_getFans = "http://203.0.113.10/sanbox/rest/ws/req/getFans?";
-	private String url_getStar = "http://203.0.113.10/sanbox/rest/ws/req/getStar?";
-	private String url_homeworkLikesList = "http://203.0.113.10/sanbox/rest/ws/req/homeworkLikesList?";
-	private String url_courseLikesList = "http://203.0.113.10/sanbox/rest/ws/req/courseLikesList?";
+	private String url_daren_more = SanBoxUrl.Url + "/sanbox/rest/ws/req/stickUsers?";
+	private String url_getFans = SanBoxUrl.Url + "/sanbox/rest/ws/req/getFans?";
+	private String url_getStar = SanBoxUrl.Url + "/sanbox/rest/ws/req/getStar?";
+	private String url_homeworkLikesList = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkLikesList?";
+	private String url_courseLikesList = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseLikesList?";
 
 	private boolean loading = false;
 	private PaginBean paginBean;

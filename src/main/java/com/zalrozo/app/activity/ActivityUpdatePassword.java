@@ -39,6 +39,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /** 更新密码 */
 public class ActivityUpdatePassword extends ActivityFrame {
@@ -52,8 +53,8 @@ public class ActivityUpdatePassword extends ActivityFrame {
 	Timer timer;
 	SharedPreferences sharedPreferences;
 	
-	String url_getVerificationCode="http://203.0.113.10/app/rest/ws/req/sendVerifyCode?";
-	String url_updatePassword="http://203.0.113.10/app/rest/ws/req/updatePassword?";
+	String url_getVerificationCode=SanBoxUrl.Url + "/app/rest/ws/req/sendVerifyCode?";
+	String url_updatePassword=SanBoxUrl.Url + "/app/rest/ws/req/updatePassword?";
 	
 	String mobile_number,password,verifyCode;
 	

@@ -65,6 +65,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * 我的信息 
@@ -101,8 +102,8 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 	//动画
 	private Animation slide_bottom;
 	//接口
-	private String url_updateUserInfo = "http://203.0.113.1/sanbox/rest/ws/req/updateUserInfo?";
-	private String url_updateHeaderIcon = "http://203.0.113.1/sanbox/rest/ws/req/updateHeaderIcon?";
+	private String url_updateUserInfo = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateUserInfo?";
+	private String url_updateHeaderIcon = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateHeaderIcon?";
 	//固定图片加载设置
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options_head;
@@ -118,7 +119,7 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 	private String sex;
 	private String mobile="";
 	//图片上传
-	private String url_upload = "http://203.0.113.2/sanbox/upload?";
+	private String url_upload = SanBoxUrl.Url + "/sanbox/upload?";
 	private ModelUpLoadPhoto upLoadPhoto;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

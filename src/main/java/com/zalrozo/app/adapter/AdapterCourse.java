@@ -48,6 +48,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class AdapterCourse extends AdapterBase {
 
@@ -125,9 +126,9 @@ public class AdapterCourse extends AdapterBase {
 
 	}
 	
-	private String url_attention = "http://203.0.113.10/sanbox/rest/ws/req/attention?";
-	private String url_noAttention = "http://203.0.113.10/sanbox/rest/ws/req/noAttention?";
-	private String url_likeCourse = "http://203.0.113.10/sanbox/rest/ws/req/likeCourse?";
+	private String url_attention = SanBoxUrl.Url + "/sanbox/rest/ws/req/attention?";
+	private String url_noAttention = SanBoxUrl.Url + "/sanbox/rest/ws/req/noAttention?";
+	private String url_likeCourse = SanBoxUrl.Url + "/sanbox/rest/ws/req/likeCourse?";
 	
 	private void showDialog(final ImageView imageView, final int pos) {
 		builder = new AlertDialog.Builder(mContext);

@@ -21,6 +21,7 @@ import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.tool.Utils;
 
 import java.util.List;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * Home list of recommended courses. It always reports four rows, and a row whose position is past
@@ -103,7 +104,7 @@ public class AdapterCourseHome extends AdapterBase{
 			if(courses.get(position).getHeadimgurl()!=null){
 				// Only avatar URLs containing this fixed prefix get the "!_s120" suffix; other
 				// URLs are loaded as given.
-				if(courses.get(position).getHeadimgurl().contains("http://203.0.113.10")){
+				if(courses.get(position).getHeadimgurl().contains(SanBoxUrl.Url)){
 					ImageLoader.getInstance().displayImage(courses.get(position).getHeadimgurl()+"!_s120", hondel.iv_touxiang,options_head);
 				}else{
 					ImageLoader.getInstance().displayImage(courses.get(position).getHeadimgurl(), hondel.iv_touxiang,options_head);

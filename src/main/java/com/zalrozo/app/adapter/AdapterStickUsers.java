@@ -38,6 +38,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 public class AdapterStickUsers extends AdapterBase {
 
@@ -50,8 +51,8 @@ public class AdapterStickUsers extends AdapterBase {
 	private String token;
 	private SharedPreferences sharedPreferences;
 
-	private String url_attention = "http://203.0.113.10/api/rest/ws/req/attention?";
-	private String url_noAttention = "http://203.0.113.10/api/rest/ws/req/noAttention?";
+	private String url_attention = SanBoxUrl.Url + "/api/rest/ws/req/attention?";
+	private String url_noAttention = SanBoxUrl.Url + "/api/rest/ws/req/noAttention?";
 
 	@SuppressWarnings("deprecation")
 	public AdapterStickUsers(Context context, List list) {

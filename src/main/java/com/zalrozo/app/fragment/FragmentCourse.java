@@ -50,11 +50,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 @SuppressLint("NewApi")
 public class FragmentCourse extends Fragment implements View.OnClickListener{
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/categoryList?";
-	private String url_nengli = "http://203.0.113.10/sanbox/rest/ws/req/effectList?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";
+	private String url_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/effectList?";
 	private ImageView tv_back;//返回键
 	private TextView tv_title;//标题栏显示文本
 	private ImageView tv_top_right;//搜索

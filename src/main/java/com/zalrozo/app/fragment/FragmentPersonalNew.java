@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 @SuppressLint("NewApi")
 public class FragmentPersonalNew extends Fragment implements View.OnClickListener,
@@ -436,7 +437,7 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 									// get the "!_s240" suffix appended. The exception is .webp
 									// URLs, which show the default picture instead. Other hosts
 									// and JPEG files load unchanged.
-									if (headimgurl.contains("http://203.0.113.10")
+									if (headimgurl.contains(SanBoxUrl.Url)
 											&& !headimgurl.contains(".jpeg")
 											&& !headimgurl.contains(".JPG")) {
 										if (headimgurl.contains(".webp")) {

@@ -54,6 +54,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 /**
  * The "mine" tab: profile, counters, draft badge and a bottom ad, refreshed whenever the tab is
@@ -348,7 +349,7 @@ public class MineFragment extends Fragment {
 		} else {
 			// Only URLs on this host without .jpeg/.JPG are changed: .webp gets the default
 			// avatar, and others get "!_s240" appended.
-			if (str.contains("http://203.0.113.1")
+			if (str.contains(SanBoxUrl.Url)
 					&& !str.contains(".jpeg")
 					&& !str.contains(".JPG")) {
 				if (str.contains(".webp")) {

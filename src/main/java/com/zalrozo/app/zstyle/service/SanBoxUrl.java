@@ -1,7 +1,7 @@
 package com.zalrozo.app.zstyle.service;
 
 public class SanBoxUrl {
-	public static final String Url = "http://203.0.113.1";
+	public static final String Url = System.getProperty("sanbox.url", "http://203.0.113.1");
 	public static final String appUrl = Url + "/sanbox/rest/ws/req/";
 	public static final String reqCourses = appUrl + "/stickCourses";
 	public static final String reqUsers = appUrl + "/stickUsers";

@@ -1,0 +1,4 @@
+package com.zalrozo.app.model;
+
+public class ModelData {
+}

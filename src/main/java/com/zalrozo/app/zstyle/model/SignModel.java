@@ -1,0 +1,10 @@
+package com.zalrozo.app.zstyle.model;
+
+public class SignModel {
+
+	private int signCount;
+
+	public int getSignCount() {
+		return signCount;
+	}
+}

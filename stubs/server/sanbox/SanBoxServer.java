@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class SanBoxServer {
 	static final Gson gson = new GsonBuilder().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
@@ -69,7 +70,13 @@ public class SanBoxServer {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		load();
 		server.createContext("/", new Handler());
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "sanbox");
+				t.setDaemon(true);
+				return t;
+			}
+		}));
 		server.start();
 		System.setProperty("sanbox.url", base);
 		return base;
@@ -367,7 +374,7 @@ public class SanBoxServer {
 		int author = i(t.get("uid"));
 		if (!"s".equals(kind)) {
 			event("c".equals(kind) ? "203" : "303", uid, kind, tid, "");
-			message(author, uid, 3, "c".equals(kind) ? "204" : "304", kind, tid, name(uid));
+			message(author, uid, 3, "c".equals(kind) ? "204" : "304", kind, tid, s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title")));
 			if (author != uid)
 				gold(author, "c".equals(kind) ? "501" : "502", s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title")), 1);
 		}

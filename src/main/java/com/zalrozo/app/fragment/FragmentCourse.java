@@ -632,13 +632,13 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 		}
 	}
 	public void onEvent(ClassificationsEvent event) {
-		ClassificationsType = event.getType();
+		ClassificationsType = Integer.valueOf(event.getType());
 		if (isInit) {
 			loadClassifications(view1,ClassificationsType);
 		}
 	}
 	public void onEvent(AbilityEvent event) {
-		 AbilityType = event.getType();
+		 AbilityType = Integer.valueOf(event.getType());
 		if (isInit) {
 			loadClassifications(view2, AbilityType);
 		}

@@ -56,7 +56,7 @@ public class AdPop extends PopupWindow {
         lp.alpha = 0.3f;
         activity.getWindow().setAttributes(lp);
         // Needs an activity layout containing R.id.main as the anchor.
-        showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
         Utils.loadImage(tPBanner.getImgurl(), iv_ad_tp);
     }

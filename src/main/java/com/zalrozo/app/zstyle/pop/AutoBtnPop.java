@@ -97,7 +97,7 @@ public class AutoBtnPop extends PopupWindow implements View.OnClickListener {
 
     public void show() {
         view.requestLayout();
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

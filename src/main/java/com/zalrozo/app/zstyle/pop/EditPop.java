@@ -49,7 +49,7 @@ public class EditPop extends PopupWindow {
         // Restored to 1.0 in dismiss().
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     public void changeKeyboard() {

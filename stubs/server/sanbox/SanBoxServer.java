@@ -88,6 +88,11 @@ public class SanBoxServer {
 		server = null;
 	}
 
+	/** The live start-up table of that name (ads, banners, categories, ...), for tests to change. */
+	public static List<Object> table(String name) {
+		return list(seed.get(name));
+	}
+
 	public static void main(String[] args) {
 		System.out.println("sanbox server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
 	}
@@ -324,9 +329,13 @@ public class SanBoxServer {
 		Map<String, Object> t = target(kind, tid);
 		if (to == from || to == 0)
 			return;
-		messages.add(m("id", ++nextId, "to", to, "tos", tos, "type", type, "uid", from, "subType", "c".equals(kind) ? 2 : 3, "sourceId", tid,
-				"content", content, "ocontent", t == null ? "" : s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title")),
-				"coverimg", t == null ? "" : s(t.get("imgurl")), "params", "", "createTime", now(), "read", Boolean.FALSE));
+		messages.add(m("id", ++nextId, "to", to, "tos", tos, "type", type, "uid", from, "subType", "c".equals(kind) ? 2 : "h".equals(kind) ? 3 : 0,
+				"sourceId", tid, "content", content, "ocontent", label(t), "coverimg", t == null ? "" : s(t.get("imgurl")), "params", "",
+				"createTime", now(), "read", Boolean.FALSE));
+	}
+
+	static String label(Map<String, Object> t) {
+		return t == null ? "" : s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title"));
 	}
 
 	static void gold(int uid, String type, String intro, int amount) {
@@ -374,9 +383,9 @@ public class SanBoxServer {
 		int author = i(t.get("uid"));
 		if (!"s".equals(kind)) {
 			event("c".equals(kind) ? "203" : "303", uid, kind, tid, "");
-			message(author, uid, 3, "c".equals(kind) ? "204" : "304", kind, tid, s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title")));
+			message(author, uid, 3, "c".equals(kind) ? "204" : "304", kind, tid, label(t));
 			if (author != uid)
-				gold(author, "c".equals(kind) ? "501" : "502", s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title")), 1);
+				gold(author, "c".equals(kind) ? "501" : "502", label(t), 1);
 		}
 		return true;
 	}
@@ -401,7 +410,7 @@ public class SanBoxServer {
 			if (ouid != author)
 				message(ouid, uid, 2, course ? "203" : "303", kind, tid, content);
 			if (author != uid)
-				gold(author, course ? "401" : "402", s(t.get("title")).equals("") ? s(t.get("intro")) : s(t.get("title")), 1);
+				gold(author, course ? "401" : "402", label(t), 1);
 		}
 		return c;
 	}
@@ -697,8 +706,7 @@ public class SanBoxServer {
 			u = m("id", ++nextId, "mobile", p("mobile"), "password", must(p("password"), "请输入密码"), "nickname", "", "sex", "1", "intro", "",
 					"expert", "0", "headimgurl", "", "createTime", now());
 			users.put(i(u.get("id")), u);
-			messages.add(m("id", ++nextId, "to", u.get("id"), "tos", 4, "type", "601", "uid", 0, "subType", 0, "sourceId", 0, "content",
-					"欢迎来到闪闪课堂!", "ocontent", "", "coverimg", "", "params", "", "createTime", now(), "read", Boolean.FALSE));
+			message(i(u.get("id")), 0, 4, "601", "", 0, "欢迎来到闪闪课堂!");
 			return ok(loginData(u, 1));
 		case "loginByMobile":
 			u = userByMobile(p("mobile"));
@@ -879,8 +887,7 @@ public class SanBoxServer {
 				courses.put(i(c.get("id")), c);
 				event("201", me, "c", i(c.get("id")), "");
 				award(me, 1003, "201", s(c.get("title")));
-				messages.add(m("id", ++nextId, "to", me, "tos", 4, "type", "207", "uid", 0, "subType", 2, "sourceId", c.get("id"), "content",
-						c.get("title"), "ocontent", "", "coverimg", c.get("imgurl"), "params", "", "createTime", now(), "read", Boolean.FALSE));
+				message(me, 0, 4, "207", "c", i(c.get("id")), s(c.get("title")));
 			}
 			return ok(m("courseId", c.get("id")));
 		}

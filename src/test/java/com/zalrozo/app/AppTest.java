@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalrozo.app.activity.ActivityLogin;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +44,21 @@ public abstract class AppTest {
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in on the login screen as a user does; returns the screen. */
+	protected static ActivityLogin login(String mobile, String password) throws Exception {
+		final ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_mobile_number)).setText(mobile);
+		((EditText) activity.findViewById(R.id.et_password)).setText(password);
+		final CharSequence before = ShadowToast.getTextOfLatestToast();
+		activity.findViewById(R.id.btn_login).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing() || ShadowToast.getTextOfLatestToast() != before;
+			}
+		});
+		return activity;
 	}
 
 	protected static Intent launcher() {

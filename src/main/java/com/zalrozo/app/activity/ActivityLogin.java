@@ -118,7 +118,7 @@ public class ActivityLogin extends ActivityFrame {
 				if (type == 1) {
 					openActivity(ActivityLogin.this, ActivityHomePageFragment.class);
 				} else {
-					EventBus.getDefault().postSticky(new UpdateMineEvent());
+					EventBus.getDefault().post(new UpdateMineEvent());
 				}
 				finish();
 			}

@@ -55,7 +55,7 @@ public class FragmentHome extends Fragment implements PullRefreshListView.onRefr
 	private Activity activity;
 
 	// 当前页面加载的页数
-	private static int PAGE_INDEX = 0;
+	private int PAGE_INDEX = 0;
 
 	// 判断是否下面还在加载的锁
 	private boolean isOnLoad = false;

@@ -66,7 +66,7 @@ public class SQLiteDataBaseConfig {
 	 * @return String
 	 */
 	public String getDataBaseFullPath() {
-		return DBTABASE_PATH + DATABASE_NAME;
+		return mContext.getDatabasePath(DATABASE_NAME).getPath();
 	}
 
 	public static SQLiteDataBaseConfig getInstance(Context context) {

@@ -1,0 +1,246 @@
+package com.zalrozo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalrozo.app.activity.ActivityHomePageFragment;
+import com.zalrozo.app.activity.ActivityLogin;
+import com.zalrozo.app.model.WsResult;
+import com.zalrozo.app.tool.Utils;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/** The four tabs of the home page, filled from the replacement server; the tall screen lays out every row. */
+@Config(qualifiers = "w360dp-h4000dp")
+public class TabsTest extends AppTest {
+
+	@Test
+	public void homeShowsBannersAndCardsAndAPullReloadsThem() throws Exception {
+		ActivityHomePageFragment host = host();
+		final AdapterView<?> feed = (AdapterView<?>) host.findViewById(R.id.lv_course_user);
+		final ViewPager banners = (ViewPager) ((ViewGroup) ((ViewGroup) host.findViewById(R.id.ll_banner)).getChildAt(0)).getChildAt(0);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(feed).contains("by 陶陶妈妈") && banners.getAdapter() != null;
+			}
+		});
+		assertEquals(3 + 2, banners.getAdapter().getCount()); // the seed's banners and a copy at each end
+		String rows = rows(feed);
+		assertTrue(rows, rows.contains("闪闪头条: 亲子手工周开始啦")); // the type 103 ad the splash stored
+		assertTrue(rows, rows.contains("\n彩泥小刺猬|by 陶陶妈妈|") && rows.contains("\n树叶拼贴画|by 小画家乐乐|"));
+		assertTrue(rows, rows.contains("\n小盆栽种植|by 园艺爸爸|") && rows.contains("\n+ 关注|园艺爸爸|"));
+		// once logged in, a pull shows the feed again with whom the user follows
+		login("13800000001", "123456");
+		pull(feed);
+		waitFor(feed, "已关注|园艺爸爸|");
+		// startsWith: a page asked for while the pull scrolls can come back after the refresh, a second copy
+		assertTrue(rows(feed).startsWith(rows.replace("+ 关注|园艺爸爸|", "已关注|园艺爸爸|")));
+	}
+
+	@Test
+	public void tutorialsListCoursesAndACategoryNarrowsThem() throws Exception {
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_course).performClick();
+		final AdapterView<?> list = (AdapterView<?>) host.findViewById(R.id.lv_zuopin);
+		waitFor(list, "彩泥小刺猬");
+		String rows = rows(list);
+		assertTrue(rows, rows.contains("树叶拼贴画") && rows.contains("小盆栽种植"));
+		TextView category = (TextView) ((ViewGroup) host.findViewById(R.id.expandtab_view)).getChildAt(0);
+		assertEquals("全部分类", category.getText().toString());
+		category.performClick();
+		idle();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拼图拼贴");
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows(list).contains("彩泥小刺猬");
+			}
+		});
+		rows = rows(list);
+		assertTrue(rows, rows.contains("树叶拼贴画") && !rows.contains("小盆栽种植"));
+		assertEquals("拼图拼贴", category.getText().toString());
+	}
+
+	@Test
+	public void worksShowTheGridAndTheFollowedFeedTakesAComment() throws Exception {
+		login("13800000001", "123456");
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_homework).performClick();
+		AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.gv_homework);
+		waitFor(grid, "我的彩泥小刺猬");
+		String rows = rows(grid);
+		assertTrue(rows, rows.contains("树叶小狐狸完成啦") && rows.contains("阳台上的多肉"));
+
+		host.findViewById(R.id.tv_attention).performClick();
+		AdapterView<?> feed = (AdapterView<?>) host.findViewById(R.id.rlv_attention);
+		waitFor(feed, "发布了教程《小盆栽种植》");
+		rows = rows(feed);
+		// 陶陶妈妈 follows 园艺爸爸, not 小画家乐乐: his posts, hers, and 小画家乐乐's work only as one she commented on
+		assertTrue(rows, rows.contains("园艺爸爸|2016-05-05 11:20:00|发布了作品|树叶小狐狸完成啦|"));
+		assertTrue(rows, rows.contains("陶陶妈妈|2016-05-06 08:45:00|发布了作品|阳台上的多肉|"));
+		assertTrue(rows, rows.contains("陶陶妈妈|评论过|小画家乐乐|"));
+		assertFalse(rows, rows.contains("树叶拼贴画"));
+
+		String before = texts(row(feed, "我的彩泥小刺猬"), new StringBuilder()).toString();
+		int count = Integer.parseInt(before.replaceAll("(?s).*查看所有(\\d+)条评论.*", "$1"));
+		row(feed, "我的彩泥小刺猬").findViewById(R.id.iv_comment).performClick();
+		assertEquals(View.VISIBLE, host.findViewById(R.id.rl_edit).getVisibility());
+		String comment = "好可爱" + System.nanoTime();
+		((EditText) host.findViewById(R.id.et)).setText(comment);
+		host.findViewById(R.id.tv_send).performClick();
+		waitFor(feed, "陶陶妈妈:" + comment);
+		assertEquals(View.GONE, host.findViewById(R.id.rl_edit).getVisibility());
+		assertTrue(rows(feed), rows(feed).contains("查看所有" + (count + 1) + "条评论>>"));
+		// reloaded from the server, the comment comes first
+		pull(feed);
+		waitFor(feed, "查看所有" + (count + 1) + "条评论>>|陶陶妈妈:" + comment + "|");
+	}
+
+	@Test
+	public void mineShowsTheUsersFigures() throws Exception {
+		login("13800000001", "123456");
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		final TextView nickname = (TextView) host.findViewById(R.id.tv_nickname);
+		final TextView gold = (TextView) host.findViewById(R.id.tv_gold_number);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return nickname.getText().toString().equals("陶陶妈妈") && gold.getText().length() > 0;
+			}
+		});
+		WsResult me = Utils.getWsResult("getSelfUserInfo", new HashMap<String, Object>(), host);
+		assertEquals("喜欢和孩子一起玩彩泥", text(host, R.id.tv_signature));
+		assertEquals(me.getDataValueStr("favoriteNum"), text(host, R.id.tv_collection_number));
+		assertEquals(me.getDataValueStr("starNum"), text(host, R.id.tv_care_number));
+		assertEquals(me.getDataValueStr("fansNum"), text(host, R.id.tv_fans_number));
+		assertEquals(Utils.getWsResult("goldInfo", new HashMap<String, Object>(), host).getDataValueStr("validAmount"),
+				gold.getText().toString());
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void mineOpensTheLoginWhenLoggedOut() throws Exception {
+		final ActivityHomePageFragment host = host();
+		waitFor((AdapterView<?>) host.findViewById(R.id.lv_course_user), "by 陶陶妈妈");
+		assertNull(shadowOf(host).peekNextStartedActivity()); // not while the tab is hidden
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(host).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(ActivityLogin.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Lets the splash store the server's ads, skips it, and starts the tab host it opens. */
+	private static ActivityHomePageFragment host() throws Exception {
+		EventBus.getDefault().removeAllStickyEvents(); // a new start of the app has none from earlier tests
+		Intent launch = launcher();
+		final Activity splash = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+				.setup().get();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.findViewById(R.id.btn).getVisibility() == View.VISIBLE;
+			}
+		});
+		splash.findViewById(R.id.btn).performClick();
+		return next(splash, ActivityHomePageFragment.class);
+	}
+
+	private static void idle() throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		});
+	}
+
+	private static void waitFor(final AdapterView<?> list, final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).contains(text);
+			}
+		});
+	}
+
+	/** Drags the list down from its top in small steps and lets go, as a pull-to-refresh. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 1000; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 1000, 0));
+	}
+
+	/** The laid-out row of the list that shows the text. */
+	private static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i), new StringBuilder()).toString().contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the views under root that show exactly this text. */
+	private static void click(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			root.performClick();
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				click(((ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the list's laid-out rows: '|' after each view's text, a line for each row. */
+	private static String rows(AdapterView<?> list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts(list.getChildAt(i), out).append('\n');
+		}
+		return out.toString();
+	}
+
+	private static StringBuilder texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+}

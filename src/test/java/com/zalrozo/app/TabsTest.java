@@ -83,6 +83,25 @@ public class TabsTest extends AppTest {
 	}
 
 	@Test
+	public void aCategoryIconOnTheHomePageOpensTheTutorialsFiltered() throws Exception {
+		ActivityHomePageFragment host = host();
+		waitFor((AdapterView<?>) host.findViewById(R.id.lv_course_user), "by 陶陶妈妈");
+		View icon = host.findViewById(R.id.iv_jigsaw_puzzle);
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(host.findViewById(R.id.tv_tab_course).isSelected());
+		final AdapterView<?> list = (AdapterView<?>) host.findViewById(R.id.lv_zuopin);
+		waitFor(list, "树叶拼贴画");
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows(list).contains("彩泥小刺猬");
+			}
+		});
+		assertFalse(rows(list).contains("小盆栽种植"));
+	}
+
+	@Test
 	public void worksShowTheGridAndTheFollowedFeedTakesAComment() throws Exception {
 		login("13800000001", "123456");
 		ActivityHomePageFragment host = host();

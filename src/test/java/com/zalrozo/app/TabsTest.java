@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,10 +20,7 @@ import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.model.WsResult;
 import com.zalrozo.app.tool.Utils;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -170,96 +165,5 @@ public class TabsTest extends AppTest {
 			}
 		});
 		assertEquals(ActivityLogin.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Lets the splash store the server's ads, skips it, and starts the tab host it opens. */
-	private static ActivityHomePageFragment host() throws Exception {
-		EventBus.getDefault().removeAllStickyEvents(); // a new start of the app has none from earlier tests
-		Intent launch = launcher();
-		final Activity splash = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return splash.findViewById(R.id.btn).getVisibility() == View.VISIBLE;
-			}
-		});
-		splash.findViewById(R.id.btn).performClick();
-		return next(splash, ActivityHomePageFragment.class);
-	}
-
-	private static void idle() throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
-	}
-
-	private static void waitFor(final AdapterView<?> list, final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).contains(text);
-			}
-		});
-	}
-
-	/** Drags the list down from its top in small steps and lets go, as a pull-to-refresh. */
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 1000; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 1000, 0));
-	}
-
-	/** The laid-out row of the list that shows the text. */
-	private static View row(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i), new StringBuilder()).toString().contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	/** Taps the views under root that show exactly this text. */
-	private static void click(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			root.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				click(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The texts of the list's laid-out rows: '|' after each view's text, a line for each row. */
-	private static String rows(AdapterView<?> list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			texts(list.getChildAt(i), out).append('\n');
-		}
-		return out.toString();
-	}
-
-	private static StringBuilder texts(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-		return out;
 	}
 }

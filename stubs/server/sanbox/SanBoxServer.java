@@ -874,6 +874,10 @@ public class SanBoxServer {
 			} else {
 				c = m("id", ++nextId, "uid", need(), "views", 0, "createTime", now());
 			}
+			must(n("ageLevel") > 0 ? "ok" : null, "请选择合适年龄!");
+			must((has("categoryId") ? n("categoryId") : n("category")) > 0 ? "ok" : null, "请选择分类!");
+			must(jsonList("effects").isEmpty() ? null : "ok", "请选择能力!");
+			must(jsonList("steps").isEmpty() ? null : "ok", "请添加步骤!");
 			c.putAll(m("title", must(p("title"), "请输入标题!"), "intro", must(p("intro"), "请输入简介!"), "imgurl", must(p("imgurl"), "请添加封面图!"),
 					"ageLevel", n("ageLevel"), "categoryId", has("categoryId") ? n("categoryId") : n("category"), "status", "9"));
 			for (String k : new String[] { "complexity", "spend", "attention" })

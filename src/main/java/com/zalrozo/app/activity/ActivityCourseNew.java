@@ -262,7 +262,6 @@ public class ActivityCourseNew extends ActivityFrame {
 				// The last entry in the list is treated as the most recent draft.
 				String time = cd.get(cd.size()-1).getTime();
 				showDialog(time,cd);
-				courseId=cd.get(cd.size()-1).getId();
 			}
 		}
 	}
@@ -279,6 +278,7 @@ public class ActivityCourseNew extends ActivityFrame {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 		    	readCourse(cd.get(cd.size()-1));
+		    	courseId=cd.get(cd.size()-1).getId();
 		    	initInfo();
 		    }
 		});

@@ -99,9 +99,9 @@ public class ActivityLogin extends ActivityFrame {
 				}
 				String sex = ret.getDataValueStr("sex");
 				if ("1".equals(sex)) {
-					editor.putString("sex", "男");
+					editor.putString("sex", "1");
 				} else if ("2".equals(sex)) {
-					editor.putString("sex", "女");
+					editor.putString("sex", "2");
 				}
 				editor.putString("expert", "1".equals(ret.getDataValueStr("expert")) ? "达人" : "普通");
 				editor.putInt("top", (Integer) ret.getDataValue("top"));

@@ -336,9 +336,9 @@ public class ActivityRegistration extends ActivityFrame {
 				modelUser.setHeadimgurl(HttpClientUtils.parseJSONString(data, "headimgurl"));
 				String sex = HttpClientUtils.parseJSONString(data, "sex");
 				if(sex.equals("1")){
-					modelUser.setSex("男");
+					modelUser.setSex("1");
 				}else if(sex.equals("2")){
-					modelUser.setSex("女");
+					modelUser.setSex("2");
 				}
 				
 				result = "true";

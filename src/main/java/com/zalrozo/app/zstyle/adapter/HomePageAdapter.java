@@ -248,6 +248,7 @@ public class HomePageAdapter extends SanBoxAdapter {
 		// The ad list is parsed again from preferences on every header bind. Only type 103 entries
 		// are used, and if several match, the last one wins.
 		List<AdModel> adModels = gson.fromJson(SharedPreferenceUtils.getAD(activity), new TypeToken<List<AdModel>>() {}.getType());
+		if (adModels == null) return; // none stored since a logout cleared "SanBox"
 		for (AdModel ad : adModels) {
 			if(ad.getType() == 103){
 				topHold.ad = ad;

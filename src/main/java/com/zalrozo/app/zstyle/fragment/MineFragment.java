@@ -390,6 +390,7 @@ public class MineFragment extends Fragment {
 		List<AdModel> ads = gson.fromJson(SharedPreferenceUtils.getAD(activity),
 				new TypeToken<List<AdModel>>() {
 				}.getType());
+		if (ads == null) return; // none stored since a logout cleared "SanBox"
 		for (AdModel ad : ads) {
 			// Only type 106 ads are used; if several match, the last one wins.
 			if (ad.getType() == 106) {

@@ -49,6 +49,7 @@ public class SanBoxServer {
 	static final Random rnd = new Random();
 	static Map<String, String> P;
 	static Integer me;
+	static final Map<String, Map<String, String>> requests = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
 
 	static class Fail extends RuntimeException {
 		int code;
@@ -91,6 +92,11 @@ public class SanBoxServer {
 	/** The live start-up table of that name (ads, banners, categories, ...), for tests to change. */
 	public static List<Object> table(String name) {
 		return list(seed.get(name));
+	}
+
+	/** The parameters of the last request for that service, as the server read them. */
+	public static Map<String, String> lastRequest(String service) {
+		return requests.get(service);
 	}
 
 	public static void main(String[] args) {
@@ -681,6 +687,7 @@ public class SanBoxServer {
 
 	static synchronized Map<String, Object> call(String svc, Map<String, String> params) {
 		P = params;
+		requests.put(svc, params);
 		me = tokens.get(p("token"));
 		try {
 			return serve(svc);

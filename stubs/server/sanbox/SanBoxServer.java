@@ -377,8 +377,8 @@ public class SanBoxServer {
 		Map<String, Object> t = target(kind, tid);
 		must(t, "内容不存在");
 		String key = kind + ":" + tid + ":" + uid;
-		if (likes.remove(key))
-			return false;
+		if (likes.contains(key))
+			throw new Fail(1001, "已经赞过了");
 		likes.add(key);
 		int author = i(t.get("uid"));
 		if (!"s".equals(kind)) {

@@ -615,6 +615,7 @@ public class ActivityCourseDetails extends ActivityFrame implements
 									iv_like.setBackgroundResource(R.drawable.praise);
 									tv_zannum.setText((courseDetail.getLikes()+1) + "赞");
 									courseDetail.setLikes(courseDetail.getLikes()+1);
+									courseDetail.setHasLike(1);
 									ModelUserlike userlike = new ModelUserlike();
 									userlike.setHeadimgurl(sharedPreferences.getString("headimgurl", ""));
 									userlike.setNickname(sharedPreferences.getString("nickname", ""));

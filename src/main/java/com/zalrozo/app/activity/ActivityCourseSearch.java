@@ -69,7 +69,7 @@ public class ActivityCourseSearch extends ActivityFrame {
 			return;
 		// Pages are zero-based, so with a pageCount of 3 only pages 0 to 2 are requested. Before
 		// the first reply there is no paging info and any page is allowed.
-		if (paginBean != null && pageIndex >= paginBean.getPageCount())
+		if (paginBean != null && pageIndex > 0 && pageIndex >= paginBean.getPageCount())
 			return;
 		loading = true;
 		Map<String, Object> p = new HashMap<String, Object>();

@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 
 import com.zalrozo.app.activity.ActivityBigPhoto;
+import com.zalrozo.app.activity.ActivityCourseBrowse;
 import com.zalrozo.app.activity.ActivityCourseDetails;
+import com.zalrozo.app.activity.ActivityCourseNew;
 import com.zalrozo.app.activity.ActivityCourseSearch;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityHomeWorkDetail;
 import com.zalrozo.app.activity.ActivityStickUsers;
+import com.zalrozo.app.model.WsResult;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.activity.HomePageSearchActivity;
+import com.zalrozo.app.zstyle.activity.MCourseActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +113,83 @@ public class CourseTest extends AppTest {
 		waitFor((AdapterView<?>) likers.findViewById(R.id.lv_user), "闪闪(" + me + ")");
 	}
 
+	@Test
+	public void homeSearchShowsOnlyTheAnswerForTheKeywordAndTypeNowShown() throws Exception {
+		ActivityHomePageFragment host = host();
+		waitFor((AdapterView<?>) host.findViewById(R.id.lv_course_user), "by 陶陶妈妈");
+		host.findViewById(R.id.ll_search).performClick();
+		HomePageSearchActivity search = next(host, HomePageSearchActivity.class);
+		EditText words = (EditText) search.findViewById(R.id.et_search);
+		words.setText("没有这种");
+		idleUntil(visible(search.findViewById(R.id.tv_no_find)));
+		words.setText("园"); // each letter typed searches; the answer for "园" comes after "园艺" is typed
+		words.setText("园艺");
+		AdapterView<?> courses = (AdapterView<?>) search.findViewById(R.id.rlv_course);
+		waitFor(courses, "小盆栽种植");
+		idle();
+		assertEquals(rows(courses), 1, rows(courses).split("小盆栽种植", -1).length - 1);
+		assertEquals(View.GONE, search.findViewById(R.id.tv_no_find).getVisibility());
+
+		words.setText("树叶"); // a course search, and before its answer the type changes to works
+		search.findViewById(R.id.tv_homework).performClick();
+		AdapterView<?> works = (AdapterView<?>) search.findViewById(R.id.gv_homework);
+		waitFor(works, "树叶小狐狸完成啦");
+		idle();
+		assertEquals(1, works.getAdapter().getCount());
+
+		words.setText("园艺");
+		search.findViewById(R.id.tv_user).performClick();
+		AdapterView<?> users = (AdapterView<?>) search.findViewById(R.id.rlv_user);
+		waitFor(users, "园艺爸爸");
+		assertFalse(rows(users), rows(users).contains("陶陶妈妈"));
+		View row = row(users, "园艺爸爸");
+		users.performItemClick(row, users.getPositionForView(row), 0);
+		assertEquals(3, shadowOf(search).getNextStartedActivity().getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void myCoursesByStatusPreviewAnUnpublishedOneAndEditIt() throws Exception {
+		login("13800000002", "123456");
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		host.findViewById(R.id.rl_mcourse).performClick();
+		final MCourseActivity mine = next(host, MCourseActivity.class);
+		final ViewPager pages = (ViewPager) mine.findViewById(R.id.vp_course);
+		waitFor(page(pages, 0), "纸杯小兔子");
+		String rows = rows(page(pages, 0));
+		assertTrue(rows, rows.contains("毛毡小熊挂件") && rows.contains("树叶拼贴画|教程分类:拼图拼贴|"));
+		mine.findViewById(R.id.tv_on).performClick();
+		waitFor(page(pages, 2), "毛毡小熊挂件");
+		mine.findViewById(R.id.tv_on).performClick(); // the tab already shown: no second copy
+		idle();
+		assertEquals("\n毛毡小熊挂件|教程分类:毛毡布艺|能力培养:创造力、劳动|2016-05-07 20:00:00|待审核|修改|\n", rows(page(pages, 2)));
+		mine.findViewById(R.id.tv_fail).performClick();
+		waitFor(page(pages, 3), "纸杯小兔子|教程分类:创意DIY|能力培养:创造力|2016-05-08 09:30:00|审核失败|修改|");
+		assertEquals(1, page(pages, 3).getAdapter().getCount() - 1);
+
+		row(page(pages, 2), "毛毡小熊挂件").findViewById(R.id.rl_bg).performClick();
+		final ActivityCourseBrowse preview = next(mine, ActivityCourseBrowse.class);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(preview, R.id.tv_title).equals("毛毡小熊挂件");
+			}
+		});
+		Map<String, Object> user = new HashMap<String, Object>();
+		user.put("uid", 2);
+		WsResult me = Utils.getWsResult("getUserInfo", user, preview);
+		assertEquals(me.getDataValueStr("courseNum") + "教程 " + me.getDataValueStr("homeWorkNum") + "作品", text(preview, R.id.tv_coursenum));
+		assertEquals("\"每天画一幅画\"", text(preview, R.id.tv_uintro));
+
+		row(page(pages, 3), "纸杯小兔子").findViewById(R.id.tv_change).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(mine).peekNextStartedActivity() != null;
+			}
+		});
+		ActivityCourseNew editor = next(mine, ActivityCourseNew.class);
+		assertEquals("纸杯小兔子", text(editor, R.id.tv_titles));
+	}
+
 	/** Registers a new user on the server and logs in with it on the login screen; returns its id. */
 	private static int newUser() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -134,6 +218,18 @@ public class CourseTest extends AppTest {
 			}
 		});
 		return detail;
+	}
+
+	private static AdapterView<?> page(ViewPager pages, int n) {
+		return (AdapterView<?>) ((ViewGroup) pages.getChildAt(n)).getChildAt(0);
+	}
+
+	private static Callable<Boolean> visible(final View view) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE;
+			}
+		};
 	}
 
 	private static void find(Activity search, String words) {

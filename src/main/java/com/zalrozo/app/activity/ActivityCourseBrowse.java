@@ -385,6 +385,8 @@ public class ActivityCourseBrowse extends ActivityFrame {
 				courseDetail.setHot(HttpClientUtils.parseJSONInt(data, "hot"));
 				courseDetail.setTop(HttpClientUtils.parseJSONInt(data, "top"));
 				courseDetail.setUid(HttpClientUtils.parseJSONInt(data, "uid"));
+				courseDetail.setHomeWorkNum(HttpClientUtils.parseJSONInt(data, "homeWorkNum"));
+				courseDetail.setuIntro(HttpClientUtils.parseJSONString(data, "uIntro"));
 				courseDetail.setCategoryId(HttpClientUtils.parseJSONInt(data, "categoryId"));
 				courseDetail.setCategoryName(HttpClientUtils.parseJSONString(data, "categoryName"));
 				courseDetail.setIsAttention(HttpClientUtils.parseJSONInt(data, "isAttention"));

@@ -211,13 +211,15 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 		}
 	}
 
-	private void reqHomeworkListByKeywords(String keywords) {
+	private void reqHomeworkListByKeywords(final String keywords) {
 		isOnLoad = true;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqHomeworkListByKeywords(this, keywords, pageIndex, PAGE_SIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
+				if (searchType != HOMEWORK || !keywords.equals(et_search.getText().toString()))
+					return;
 				if (ret.isSucess()) {
 					List<ModelHomeworkP> homeworks = Utils.wsConvertResults(ret, ModelHomeworkP.class);
 					list.addAll(homeworks);
@@ -242,13 +244,15 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 		});
 	}
 
-	private void reqCourseListByKeywords(String keywords) {
+	private void reqCourseListByKeywords(final String keywords) {
 		isOnLoad = true;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCourseListByKeywords(this, keywords, pageIndex, PAGE_SIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
+				if (searchType != COURSE || !keywords.equals(et_search.getText().toString()))
+					return;
 				if (ret.isSucess()) {
 					List<ModelCourse> courses = Utils.wsConvertResults(ret, ModelCourse.class);
 					list.addAll(courses);
@@ -268,13 +272,15 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 		});
 	}
 
-	private void reqUserListByKeywords(String keywords) {
+	private void reqUserListByKeywords(final String keywords) {
 		isOnLoad = true;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqQueryUsers(this, keywords, pageIndex, PAGE_SIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
+				if (searchType != USER || !keywords.equals(et_search.getText().toString()))
+					return;
 				if (ret.isSucess()) {
 					List<ModelStickUser> users = Utils.wsConvertResults(ret, ModelStickUser.class);
 					list.addAll(users);

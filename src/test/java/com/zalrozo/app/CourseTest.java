@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 
 import com.zalrozo.app.activity.ActivityBigPhoto;
+import com.zalrozo.app.activity.ActivityComment;
 import com.zalrozo.app.activity.ActivityCourseBrowse;
 import com.zalrozo.app.activity.ActivityCourseDetails;
 import com.zalrozo.app.activity.ActivityCourseNew;
@@ -190,6 +191,40 @@ public class CourseTest extends AppTest {
 		assertEquals("纸杯小兔子", text(editor, R.id.tv_titles));
 	}
 
+	@Test
+	public void commentsOnACourseAndASignInAreAddedAndRepliedTo() throws Exception {
+		int me = newUser();
+		ActivityCourseDetails detail = detail("树叶拼贴画");
+		int count = Utils.getWsResult("courseCommentsList", id("courseId", 2), detail).getResults().size();
+		detail.findViewById(R.id.rl_pinglun).performClick();
+		final ActivityComment comments = next(detail, ActivityComment.class);
+		AdapterView<?> list = (AdapterView<?>) comments.findViewById(R.id.lv_comment);
+		comments.findViewById(R.id.tv_send).performClick();
+		assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+		comment(comments, "树叶在哪里捡的?");
+		waitFor(list, "\n树叶在哪里捡的?|闪闪(" + me + ")|");
+		assertEquals("评论(" + (count + 1) + ")", text(comments, R.id.tv_title));
+		View row = row(list, "树叶在哪里捡的?");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		assertEquals("回复闪闪(" + me + "):", ((EditText) comments.findViewById(R.id.et_pinglun)).getHint().toString());
+		comment(comments, "在公园里");
+		waitFor(list, "\n回复闪闪(" + me + "):在公园里|闪闪(" + me + ")|");
+		assertEquals("评论(" + (count + 2) + ")", text(comments, R.id.tv_title));
+
+		// a sign-in of the user's, from the followed feed
+		Object sign = Utils.getWsResult("sign", new HashMap<String, Object>(), detail).getDataValue("userSignId");
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_homework).performClick();
+		host.findViewById(R.id.tv_attention).performClick();
+		AdapterView<?> feed = (AdapterView<?>) host.findViewById(R.id.rlv_attention);
+		waitFor(feed, "每日签到");
+		row(feed, "每日签到").findViewById(R.id.tv_comment_num).performClick();
+		ActivityComment signComments = next(host, ActivityComment.class);
+		comment(signComments, "坚持就是胜利");
+		waitFor((AdapterView<?>) signComments.findViewById(R.id.lv_comment), "\n坚持就是胜利|闪闪(" + me + ")|");
+		assertEquals(1, Utils.getWsResult("usignCommentsList", id("userSignId", sign), host).getResults().size());
+	}
+
 	/** Registers a new user on the server and logs in with it on the login screen; returns its id. */
 	private static int newUser() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -230,6 +265,17 @@ public class CourseTest extends AppTest {
 				return view.getVisibility() == View.VISIBLE;
 			}
 		};
+	}
+
+	private static Map<String, Object> id(String key, Object value) {
+		Map<String, Object> p = new HashMap<String, Object>();
+		p.put(key, value);
+		return p;
+	}
+
+	private static void comment(Activity screen, String text) {
+		((EditText) screen.findViewById(R.id.et_pinglun)).setText(text);
+		screen.findViewById(R.id.tv_send).performClick();
 	}
 
 	private static void find(Activity search, String words) {

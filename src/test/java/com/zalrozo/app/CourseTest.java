@@ -69,19 +69,18 @@ public class CourseTest extends AppTest {
 	@Test
 	public void courseDetailLikesOnceFavouritesFollowsAndOpensStepsWorksAndLikers() throws Exception {
 		int me = newUser();
-		final ActivityCourseDetails detail = detail("树叶拼贴画");
-		final String[] likes = { text(detail, R.id.tv_zannum) };
+		ActivityCourseDetails detail = detail("树叶拼贴画");
+		String likes = text(detail, R.id.tv_zannum);
 		detail.findViewById(R.id.ll_zan).performClick();
 		toast("点赞成功");
-		assertEquals(likes[0], (Integer.parseInt(likes[0].replace("赞", "")) + 1) + "赞", text(detail, R.id.tv_zannum));
-		likes[0] = text(detail, R.id.tv_zannum);
+		assertEquals(likes, (Integer.parseInt(likes.replace("赞", "")) + 1) + "赞", text(detail, R.id.tv_zannum));
+		likes = text(detail, R.id.tv_zannum);
 		detail.findViewById(R.id.ll_zan).performClick(); // a second tap sends nothing
 		toast("您已点过赞!");
-		assertEquals(likes[0], text(detail, R.id.tv_zannum));
-		Map<String, Object> course = new HashMap<String, Object>();
-		course.put("courseId", 2);
+		assertEquals(likes, text(detail, R.id.tv_zannum));
+		Map<String, Object> course = id("courseId", 2);
 		assertEquals("已经赞过了", Utils.getWsResult("likeCourse", course, detail).getErrorMessage());
-		assertEquals(likes[0], Utils.getWsResult("courseLikesList", course, detail).getDataValueStr("resultCount") + "赞");
+		assertEquals(likes, Utils.getWsResult("courseLikesList", course, detail).getDataValueStr("resultCount") + "赞");
 
 		detail.findViewById(R.id.iv_favorite).performClick();
 		toast("收藏成功");
@@ -90,8 +89,7 @@ public class CourseTest extends AppTest {
 		toast("已取消收藏");
 		assertEquals(0, Utils.getWsResult("courseListByFavorite", course, detail).getResults().size());
 
-		Map<String, Object> stars = new HashMap<String, Object>();
-		stars.put("uid", me);
+		Map<String, Object> stars = id("uid", me);
 		detail.findViewById(R.id.iv_guanzhu).performClick();
 		toast("关注成功");
 		assertTrue(Utils.getWsResult("getStar", stars, detail).getResults().toString().contains("小画家乐乐"));
@@ -175,9 +173,7 @@ public class CourseTest extends AppTest {
 				return text(preview, R.id.tv_title).equals("毛毡小熊挂件");
 			}
 		});
-		Map<String, Object> user = new HashMap<String, Object>();
-		user.put("uid", 2);
-		WsResult me = Utils.getWsResult("getUserInfo", user, preview);
+		WsResult me = Utils.getWsResult("getUserInfo", id("uid", 2), preview);
 		assertEquals(me.getDataValueStr("courseNum") + "教程 " + me.getDataValueStr("homeWorkNum") + "作品", text(preview, R.id.tv_coursenum));
 		assertEquals("\"每天画一幅画\"", text(preview, R.id.tv_uintro));
 

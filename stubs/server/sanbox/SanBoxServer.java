@@ -149,7 +149,8 @@ public class SanBoxServer {
 			users.put(i(u.get("id")), u);
 		for (Map<String, Object> c : maps("courses")) {
 			courses.put(i(c.get("id")), c);
-			event("201", i(c.get("uid")), "c", i(c.get("id")), s(c.get("createTime")));
+			if (s(c.get("status")).equals("") || s(c.get("status")).equals("9")) // only a published course is in the feeds
+				event("201", i(c.get("uid")), "c", i(c.get("id")), s(c.get("createTime")));
 		}
 		for (Map<String, Object> h : maps("homeworks")) {
 			homeworks.put(i(h.get("id")), h);

@@ -1,0 +1,122 @@
+package com.zalrozo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.zalrozo.app.activity.ActivityHomePageFragment;
+import com.zalrozo.app.activity.ActivityHomeWorkDetail;
+import com.zalrozo.app.activity.ActivityHomeworkCourse;
+import com.zalrozo.app.activity.ActivityHomeworkPhoto;
+import com.zalrozo.app.model.WsResult;
+import com.zalrozo.app.tool.Utils;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** A work's detail page from the works tab; the user's own works, likes and favourites from the mine tab. */
+@Config(qualifiers = "w360dp-h4000dp")
+public class WorksTest extends AppTest {
+
+	@Test
+	public void aWorkTakesALikeACommentAndAFollowAndShowsItsCoursesAndPhotos() throws Exception {
+		login("13800000002", "123456"); // 小画家乐乐, who follows 陶陶妈妈; nobody's feed shows what she does
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_homework).performClick();
+		AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.gv_homework);
+		waitFor(grid, "阳台上的多肉");
+		tapRow(grid, "阳台上的多肉");
+		final ActivityHomeWorkDetail detail = next(host, ActivityHomeWorkDetail.class);
+		final int id = detail.getIntent().getIntExtra("homeworkId", 0);
+		final WsResult work = ws(detail, "homeworkDetail", "homeworkId", id);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail, R.id.tv_intro).equals("阳台上的多肉") && text(detail, R.id.tv_course).startsWith("相关");
+			}
+		});
+		assertEquals("相关教程(" + ws(detail, "relaCourses", "homeworkId", id).getResults().size() + ")", text(detail, R.id.tv_course));
+		// the like: the count goes up by one, and the server knows who liked it
+		int likes = Integer.parseInt(work.getDataValueStr("likes"));
+		assertEquals(likes + "赞", text(detail, R.id.tv_zan));
+		assertEquals("点赞", text(detail, R.id.tv_zans));
+		detail.findViewById(R.id.ll_zan).performClick();
+		waitForText(detail, R.id.tv_zans, "已赞");
+		assertEquals((likes + 1) + "赞", text(detail, R.id.tv_zan));
+		assertEquals("1", ws(detail, "homeworkDetail", "homeworkId", id).getDataValueStr("hasLike"));
+		// a comment: an empty one is refused, a real one reaches the server and heads the list
+		int comments = ws(detail, "homeworkCommentsList", "homeworkId", id).getResults().size();
+		detail.findViewById(R.id.ll_pinglun).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_et_send).getVisibility());
+		detail.findViewById(R.id.tv_send).performClick();
+		assertEquals("请输入要评论的内容!", ShadowToast.getTextOfLatestToast());
+		String comment = "真好看" + System.nanoTime();
+		((EditText) detail.findViewById(R.id.et_pinglun)).setText(comment);
+		detail.findViewById(R.id.tv_send).performClick();
+		waitFor((AdapterView<?>) detail.findViewById(R.id.lv_pinlun), comment);
+		assertEquals("评论(" + (comments + 1) + ")", text(detail, R.id.tv_pinglun));
+		assertTrue(rows((AdapterView<?>) detail.findViewById(R.id.lv_pinlun)).startsWith(comment + "|小画家乐乐|"));
+		assertTrue(ws(detail, "homeworkCommentsList", "homeworkId", id).getResults().toString().contains(comment));
+		// the author: unfollowed after the confirmation, then followed again
+		detail.findViewById(R.id.iv_guanzhu).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		waitForToast("已取消关注");
+		assertEquals("0", ws(detail, "getUserInfo", "uid", work.getDataValueStr("uid")).getDataValueStr("isAttention"));
+		detail.findViewById(R.id.iv_guanzhu).performClick();
+		waitForToast("关注成功");
+		assertEquals("1", ws(detail, "getUserInfo", "uid", work.getDataValueStr("uid")).getDataValueStr("isAttention"));
+		// the related courses
+		detail.findViewById(R.id.rl_course).performClick();
+		ActivityHomeworkCourse courses = next(detail, ActivityHomeworkCourse.class);
+		waitFor((AdapterView<?>) courses.findViewById(R.id.lv_course), "小盆栽种植");
+		// the photos big: the cover and the others, from the one tapped
+		AdapterView<?> photos = (AdapterView<?>) detail.findViewById(R.id.gv_image);
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		final ActivityHomeworkPhoto big = next(detail, ActivityHomeworkPhoto.class);
+		assertEquals((work.getDataValueStr("imgurl") + ";" + work.getDataValueStr("otherimg")).replace(";", ", "),
+				big.getIntent().getStringArrayListExtra("imageurl").toString().replaceAll("[\\[\\]]", ""));
+		waitForText(big, R.id.tv_num, "3/3");
+	}
+
+	/** Taps the laid-out row of the list that shows the text, as a user does. */
+	static void tapRow(AdapterView<?> list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The server's answer to a call made with the app's token. */
+	static WsResult ws(android.content.Context ctx, String service, Object... kv) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put((String) kv[i], kv[i + 1]);
+		}
+		return Utils.getWsResult(service, map, ctx);
+	}
+
+	static void waitForText(final android.app.Activity activity, final int id, final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, id).equals(text);
+			}
+		});
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}

@@ -2,6 +2,7 @@ package com.zalrozo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -14,6 +15,9 @@ import com.zalrozo.app.activity.ActivityHomeworkCourse;
 import com.zalrozo.app.activity.ActivityHomeworkPhoto;
 import com.zalrozo.app.model.WsResult;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.activity.CollectionActivity;
+import com.zalrozo.app.zstyle.activity.MHomeworkActivity;
+import com.zalrozo.app.zstyle.activity.MLikeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -86,6 +90,54 @@ public class WorksTest extends AppTest {
 		assertEquals((work.getDataValueStr("imgurl") + ";" + work.getDataValueStr("otherimg")).replace(";", ", "),
 				big.getIntent().getStringArrayListExtra("imageurl").toString().replaceAll("[\\[\\]]", ""));
 		waitForText(big, R.id.tv_num, "3/3");
+	}
+
+
+	@Test
+	public void myWorksTakeALikeAndADeleteAndMyLikesAndFavouritesList() throws Exception {
+		login("13800000002", "123456");
+		ActivityHomePageFragment host = host();
+		// a work of her own to delete, published through the server
+		String intro = "彩泥小猫" + System.nanoTime();
+		final Object id = ws(host, "createHomeWork", "intro", intro, "imgurl", ws(host, "homeworkDetail", "homeworkId", 1)
+				.getDataValueStr("imgurl"), "categoryId", 1, "courseId", 1).getDataValue("homeworkId");
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		host.findViewById(R.id.rl_mhomework).performClick();
+		final MHomeworkActivity works = next(host, MHomeworkActivity.class);
+		final AdapterView<?> grid = (AdapterView<?>) works.findViewById(R.id.gv_homework);
+		waitFor(grid, intro);
+		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
+		final View like = row(grid, intro).findViewById(R.id.iv_zan);
+		like.performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(like.getBackground()).getCreatedFromResId() == R.drawable.view_icon_zuopinliebiao_yizan;
+			}
+		});
+		host.findViewById(R.id.rl_mlike).performClick();
+		MLikeActivity likes = next(host, MLikeActivity.class);
+		waitFor((AdapterView<?>) likes.findViewById(R.id.gv_homework), intro);
+		likes.findViewById(R.id.tv_t_right).performClick();
+		waitFor((AdapterView<?>) likes.findViewById(R.id.lv_course), "彩泥小刺猬"); // the seed's like of hers
+		host.findViewById(R.id.rl_collection).performClick();
+		CollectionActivity favourites = next(host, CollectionActivity.class);
+		waitFor((AdapterView<?>) favourites.findViewById(R.id.rlv), "彩泥小刺猬|彩泥陶艺/智力、创造力|by 陶陶妈妈|");
+		// deleting: "取消" keeps the work, "确定" removes it from the grid and the server
+		works.findViewById(R.id.rl_right).performClick();
+		assertEquals("完成", text(works, R.id.tv_right));
+		row(grid, intro).findViewById(R.id.iv_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(ws(works, "homeworkDetail", "homeworkId", id).isSucess());
+		row(grid, intro).findViewById(R.id.iv_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows(grid).contains("彩泥小猫");
+			}
+		});
+		assertEquals("作品不存在", ws(works, "homeworkDetail", "homeworkId", id).getErrorMessage());
+		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
 	}
 
 	/** Taps the laid-out row of the list that shows the text, as a user does. */

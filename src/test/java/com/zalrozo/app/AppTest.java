@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityLogin;
+import com.zalrozo.app.model.WsResult;
+import com.zalrozo.app.tool.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import sanbox.SanBoxServer;
@@ -164,5 +169,46 @@ public abstract class AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** Taps the laid-out row of the list that shows the text, as a user does. */
+	protected static void tapRow(AdapterView<?> list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The server's answer to a call made with the app's token. */
+	protected static WsResult ws(Context ctx, String service, Object... kv) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put((String) kv[i], kv[i + 1]);
+		}
+		return Utils.getWsResult(service, map, ctx);
+	}
+
+	protected static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, id).equals(text);
+			}
+		});
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the view's background is the drawable, as the app sets an icon's state. */
+	protected static void waitForBackground(final View view, final int drawable) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() == drawable;
+			}
+		});
 	}
 }

@@ -2,7 +2,6 @@ package com.zalrozo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.zalrozo.app.activity.ActivityHomeWorkDetail;
 import com.zalrozo.app.activity.ActivityHomeworkCourse;
 import com.zalrozo.app.activity.ActivityHomeworkPhoto;
 import com.zalrozo.app.model.WsResult;
-import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.activity.CollectionActivity;
 import com.zalrozo.app.zstyle.activity.MHomeworkActivity;
 import com.zalrozo.app.zstyle.activity.MLikeActivity;
@@ -24,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A work's detail page from the works tab; the user's own works, likes and favourites from the mine tab. */
@@ -109,11 +105,7 @@ public class WorksTest extends AppTest {
 		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
 		final View like = row(grid, intro).findViewById(R.id.iv_zan);
 		like.performClick();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(like.getBackground()).getCreatedFromResId() == R.drawable.view_icon_zuopinliebiao_yizan;
-			}
-		});
+		waitForBackground(like, R.drawable.view_icon_zuopinliebiao_yizan);
 		host.findViewById(R.id.rl_mlike).performClick();
 		MLikeActivity likes = next(host, MLikeActivity.class);
 		waitFor((AdapterView<?>) likes.findViewById(R.id.gv_homework), intro);
@@ -138,37 +130,5 @@ public class WorksTest extends AppTest {
 		});
 		assertEquals("作品不存在", ws(works, "homeworkDetail", "homeworkId", id).getErrorMessage());
 		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
-	}
-
-	/** Taps the laid-out row of the list that shows the text, as a user does. */
-	static void tapRow(AdapterView<?> list, String text) {
-		View row = row(list, text);
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	/** The server's answer to a call made with the app's token. */
-	static WsResult ws(android.content.Context ctx, String service, Object... kv) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return Utils.getWsResult(service, map, ctx);
-	}
-
-	static void waitForText(final android.app.Activity activity, final int id, final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(activity, id).equals(text);
-			}
-		});
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }

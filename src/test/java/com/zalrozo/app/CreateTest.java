@@ -107,14 +107,6 @@ public class CreateTest extends AppTest {
 		return image.getWidth() + "x" + image.getHeight();
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aCourseFromTheGoldScreenIsPublishedAndNewDraftsAreKept() throws Exception {
@@ -134,6 +126,7 @@ public class CreateTest extends AppTest {
 
 		course.findViewById(R.id.rl_tool).performClick();
 		ActivityClassify classify = open(course, ActivityClassify.class).get();
+		waitFor((AdapterView<?>) classify.findViewById(R.id.gv_ability), "艺术"); // a tap reads both lists
 		tap((AdapterView<?>) classify.findViewById(R.id.gv_classify), "拼图拼贴");
 		tap((AdapterView<?>) classify.findViewById(R.id.gv_ability), "艺术");
 		tap((AdapterView<?>) classify.findViewById(R.id.gv_ability), "运动");

@@ -88,9 +88,9 @@ public class SanBoxServer {
 		server = null;
 	}
 
-	/** The live start-up table of that name (ads, banners, categories, ...), for tests to change. */
+	/** The live start-up table of that name (ads, banners, categories, ...), for tests to change; "signs": the live sign-ins. */
 	public static List<Object> table(String name) {
-		return list(seed.get(name));
+		return name.equals("signs") ? new ArrayList<Object>(signs.values()) : list(seed.get(name));
 	}
 
 	public static void main(String[] args) {
@@ -325,13 +325,15 @@ public class SanBoxServer {
 		events.add(m("type", type, "uid", uid, "kind", kind, "tid", tid, "createTime", time.equals("") ? now() : time));
 	}
 
-	static void message(int to, int from, int tos, String type, String kind, int tid, String content) {
+	static Map<String, Object> message(int to, int from, int tos, String type, String kind, int tid, String content) {
 		Map<String, Object> t = target(kind, tid);
 		if (to == from || to == 0)
-			return;
+			return m();
 		messages.add(m("id", ++nextId, "to", to, "tos", tos, "type", type, "uid", from, "subType", "c".equals(kind) ? 2 : "h".equals(kind) ? 3 : 0,
-				"sourceId", tid, "content", content, "ocontent", label(t), "coverimg", t == null ? "" : s(t.get("imgurl")), "params", "",
+				"sourceId", tid, "content", content, "ocontent", label(t), "coverimg", t == null ? "" : s(t.get("imgurl")), "params",
+				tos == 4 && t != null ? gson.toJson(m("action", "c".equals(kind) ? "openCreate" : "openHomework", "id", tid)) : null,
 				"createTime", now(), "read", Boolean.FALSE));
+		return messages.get(messages.size() - 1);
 	}
 
 	static String label(Map<String, Object> t) {
@@ -400,6 +402,10 @@ public class SanBoxServer {
 				ouid = i(c.get("uid"));
 		if (ouid == 0 && users.containsKey(ref))
 			ouid = ref;
+		String said = label(t); // the comment replied to: that id, or the replied user's latest here
+		for (Map<String, Object> c : comments)
+			if (i(c.get("id")) == ref || ref == ouid && i(c.get("uid")) == ouid && kind.equals(c.get("kind")) && i(c.get("tid")) == tid)
+				said = s(c.get("content"));
 		Map<String, Object> c = m("id", ++nextId, "kind", kind, "tid", tid, "uid", uid, "ouid", ouid, "content", content, "createTime", now());
 		comments.add(c);
 		int author = i(t.get("uid"));
@@ -408,7 +414,7 @@ public class SanBoxServer {
 			event(course ? "202" : "302", uid, kind, tid, "");
 			message(author, uid, 2, course ? "202" : "302", kind, tid, content);
 			if (ouid != author)
-				message(ouid, uid, 2, course ? "203" : "303", kind, tid, content);
+				message(ouid, uid, 2, course ? "203" : "303", kind, tid, content).put("ocontent", said);
 			if (author != uid)
 				gold(author, course ? "401" : "402", label(t), 1);
 		}
@@ -1032,13 +1038,13 @@ public class SanBoxServer {
 			Map<String, Object> sg = m("id", ++nextId, "uid", me, "content", p("content"), "createTime", now());
 			signs.put(i(sg.get("id")), sg);
 			event("101", me, "s", i(sg.get("id")), "");
-			award(me, 1002, "101", "每日签到");
 			Set<String> days = new LinkedHashSet<String>();
 			for (Map<String, Object> o : byUid(signs, me))
 				days.add(s(o.get("createTime")).substring(0, 10));
 			int count = 0;
 			while (days.contains(day(count)))
 				count++;
+			gold(me, "101", "每日签到", Math.min(count, 5)); // the streak's figure, as the app shows it
 			return ok(m("signCount", count, "userSignId", sg.get("id")));
 		}
 

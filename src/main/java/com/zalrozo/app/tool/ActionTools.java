@@ -25,12 +25,12 @@ public class ActionTools {
 	};
 	public static void openHomework(Context context,JSONObject params) throws JSONException{
 		Intent intent = new Intent(context, ActivityHomeWorkDetail.class);
-		intent.putExtra("homeworkId", params.getString("id"));
+		intent.putExtra("homeworkId", params.getInt("id"));
 		context.startActivity(intent);
 	};
 	public static void openCreate(Context context,JSONObject params) throws JSONException{
 		Intent intent = new Intent(context,ActivityCourseDetails.class);
-		intent.putExtra("courseId", params.getString("id"));
+		intent.putExtra("courseId", params.getInt("id"));
 		context.startActivity(intent);
 	};
 	

@@ -56,11 +56,6 @@ public class GoldTest extends AppTest {
 	public void aWeChatInviteCompletesTheInviteTaskAndItsGoldShowsInTheDetail() throws Exception {
 		login("13800000003", "123456");
 		final CollarGoldActivity gold = collarGold(host());
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(gold, R.id.tv_invite_friend).endsWith("/3");
-			}
-		});
 		final int done = Integer.parseInt(text(gold, R.id.tv_invite_friend).replace("/3", ""));
 		gold.findViewById(R.id.rl_right).performClick();
 		final int before = Integer.parseInt(balance(next(gold, MGoldActivity.class), null));
@@ -97,16 +92,18 @@ public class GoldTest extends AppTest {
 			}
 		});
 		host.findViewById(R.id.ll_get_coins).performClick();
-		return next(host, CollarGoldActivity.class);
+		final CollarGoldActivity gold = next(host, CollarGoldActivity.class);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(gold, R.id.tv_invite_friend).endsWith("/3"); // the tasks have come
+			}
+		});
+		return gold;
 	}
 
 	/** Signs in with the text on the screen; returns tomorrow's gold that the screen then shows. */
 	private static int signIn(final CollarGoldActivity gold, String content) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return gold.findViewById(R.id.ll_sign).getVisibility() == View.VISIBLE;
-			}
-		});
+		assertEquals(View.VISIBLE, gold.findViewById(R.id.ll_sign).getVisibility());
 		((EditText) gold.findViewById(R.id.et_content)).setText(content);
 		gold.findViewById(R.id.tv_sign_in).performClick();
 		idleUntil(new Callable<Boolean>() {
@@ -121,8 +118,8 @@ public class GoldTest extends AppTest {
 	private static String balance(final MGoldActivity mine, final String value) throws Exception {
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				String shown = text(mine, R.id.tv_all_gold_number);
-				return value == null ? shown.length() > 0 : shown.equals(value);
+				String shown = text(mine, R.id.tv_all_gold_number); // shown with today's figure, once loaded
+				return text(mine, R.id.tv_gold_today_number).length() > 0 && (value == null || shown.equals(value));
 			}
 		});
 		return text(mine, R.id.tv_all_gold_number);

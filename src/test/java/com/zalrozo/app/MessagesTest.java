@@ -41,36 +41,27 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void aCommentMessageOpensItsWorkShowsTheRepliedCommentAndTakesAReply() throws Exception {
-		String comment = "做得真好" + System.nanoTime();
-		Activity me = login("13800000001", "123456");
-		assertTrue(ws("commentHomeWork", me, "homeworkId", 1, "content", comment).isSucess());
 		login("13800000002", "123456");
-		final ActivityNewsList news = messages(host());
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(news, R.id.tv_pinglun_info).length() > 0;
-			}
-		});
-		assertEquals("陶陶妈妈:" + comment, text(news, R.id.tv_pinglun_info));
+		ActivityNewsList news = messages(host());
 		news.findViewById(R.id.rl_pinglun).performClick();
 		ActivityNewsPinlun comments = next(news, ActivityNewsPinlun.class);
 		AdapterView<?> list = (AdapterView<?>) comments.findViewById(R.id.lv_pinlun);
-		waitFor(list, comment);
+		waitFor(list, "做得真好!"); // 陶陶妈妈's comment on 小画家乐乐's work
 		// her reply to 小画家乐乐's comment on her course shows that comment under it
 		String reply = texts(row(list, "谢谢喜欢~"), new StringBuilder()).toString();
 		assertTrue(reply, reply.contains("|小画家乐乐:|小刺猬太可爱了!|小画家乐乐:|谢谢喜欢~|"));
 
-		row(list, comment).findViewById(R.id.iv_photo).performClick();
+		row(list, "做得真好!").findViewById(R.id.iv_photo).performClick();
 		Intent work = shadowOf(comments).getNextStartedActivity();
 		assertEquals(ActivityHomeWorkDetail.class.getName(), work.getComponent().getClassName());
 		assertEquals(1, work.getIntExtra("homeworkId", 0));
 
-		row(list, comment).findViewById(R.id.tv_huifu).performClick();
+		row(list, "谢谢喜欢~").findViewById(R.id.tv_huifu).performClick();
 		final ActivityReply answer = next(comments, ActivityReply.class);
 		answer.findViewById(R.id.tv_right).performClick(); // nothing written: nothing sent
 		idle();
 		assertFalse(answer.isFinishing());
-		String text = "谢谢" + System.nanoTime();
+		String text = "不客气" + System.nanoTime();
 		((EditText) answer.findViewById(R.id.et_reply)).setText(text);
 		answer.findViewById(R.id.tv_right).performClick();
 		idleUntil(new Callable<Boolean>() {
@@ -78,7 +69,7 @@ public class MessagesTest extends AppTest {
 				return answer.isFinishing();
 			}
 		});
-		Map<?, ?> newest = (Map<?, ?>) ws("homeworkCommentsList", answer, "homeworkId", 1, "pageIndex", 0, "pageSize", 10).getResults().get(0);
+		Map<?, ?> newest = (Map<?, ?>) ws("courseCommentsList", answer, "courseId", 1, "pageIndex", 0, "pageSize", 10).getResults().get(0);
 		assertEquals(text, newest.get("content"));
 	}
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * 微信分享回调: wxtype 2 为邀请好友(完成任务1011), 1 为课程、作业或banner的分享(统计)
  */
 public class WXEntryActivity extends ActivityFrame implements IWXAPIEventHandler {
-	private static final String APP_ID = "YOUR_WX_APP_ID";
+	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private IWXAPI wxapi;
 	private SharedPreferences sharedPreferences;
 

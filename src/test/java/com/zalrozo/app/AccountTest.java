@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -118,14 +117,6 @@ public class AccountTest extends AppTest {
 		return Utils.getWsResult("getSelfUserInfo", new HashMap<String, Object>(), RuntimeEnvironment.getApplication());
 	}
 
-	private static void toast(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Opens the mine tab and waits for the user's figures. */
 	private static void mine(final ActivityHomePageFragment host) throws Exception {
 		host.findViewById(R.id.tv_tab_mine).performClick();
@@ -134,10 +125,6 @@ public class AccountTest extends AppTest {
 				return text(host, R.id.tv_gold_number).length() > 0;
 			}
 		});
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static void answer(String button) throws Exception {
@@ -192,7 +179,7 @@ public class AccountTest extends AppTest {
 		type(info, R.id.et_nickname, "巧手");
 		type(info, R.id.et_intro, "爱折纸");
 		info.findViewById(R.id.tv_top_right).performClick();
-		toast("保存成功");
+		waitForToast("保存成功");
 		assertEquals("巧手|爱折纸|1", me().getDataValueStr("nickname") + "|" + me().getDataValueStr("intro") + "|" + me().getDataValueStr("sex"));
 		info.findViewById(R.id.tv_top_right).performClick();
 		info.findViewById(R.id.radio_sex_girl).performClick();
@@ -215,7 +202,7 @@ public class AccountTest extends AppTest {
 		photo.findViewById(R.id.tv_sure).performClick();
 		assertTrue(photo.isFinishing() && folder.isFinishing());
 		screen.pause().resume();
-		toast("头像更换成功");
+		waitForToast("头像更换成功");
 		String url = me().getDataValueStr("headimgurl");
 		assertEquals(url, RuntimeEnvironment.getApplication().getSharedPreferences("SanBox", 0).getString("headimgurl", ""));
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(photos[0]).toPath()), new URL(url).openStream().readAllBytes()));
@@ -230,7 +217,7 @@ public class AccountTest extends AppTest {
 		type(registration, R.id.et_password, "123456");
 		type(registration, R.id.et_yanzhengma, code + "0");
 		registration.findViewById(R.id.btn_registration).performClick();
-		toast("验证码错误");
+		waitForToast("验证码错误");
 		type(registration, R.id.et_yanzhengma, code);
 		registration.findViewById(R.id.btn_registration).performClick();
 		until(registration);
@@ -243,7 +230,7 @@ public class AccountTest extends AppTest {
 		View gardener = row(list, "园艺爸爸");
 		list.performItemClick(gardener, list.getPositionForView(gardener), 0);
 		experts.findViewById(R.id.tv_top_right).performClick();
-		toast("成功关注" + followed + "个达人");
+		waitForToast("成功关注" + followed + "个达人");
 		assertEquals(followed, me().getDataValue("starNum"));
 		Map<String, Object> uid = new HashMap<String, Object>();
 		uid.put("uid", 3);
@@ -270,7 +257,7 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入完整信息!", ShadowToast.getTextOfLatestToast()); // no new password yet
 		type(reset, R.id.et_password, "654321");
 		reset.findViewById(R.id.btn_registration).performClick();
-		toast("密码更新成功");
+		waitForToast("密码更新成功");
 		ActivityLogin again = next(reset, ActivityLogin.class);
 		type(again, R.id.et_mobile_number, mobile);
 		type(again, R.id.et_password, "654321");
@@ -285,7 +272,7 @@ public class AccountTest extends AppTest {
 		type(bind, R.id.et_yanzhengma, code(bind, other));
 		type(bind, R.id.et_password, "111111");
 		bind.findViewById(R.id.btn_registration).performClick();
-		toast("绑定成功!");
+		waitForToast("绑定成功!");
 		assertTrue(bind.isFinishing());
 		screen.pause().resume();
 		assertEquals(other, text(screen.get(), R.id.tv_phone));

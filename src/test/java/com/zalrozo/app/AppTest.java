@@ -211,4 +211,8 @@ public abstract class AppTest {
 			}
 		});
 	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
 }

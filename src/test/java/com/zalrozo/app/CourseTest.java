@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.zalrozo.app.activity.ActivityCourseDetails;
 import com.zalrozo.app.activity.ActivityCourseNew;
 import com.zalrozo.app.activity.ActivityCourseSearch;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
-import com.zalrozo.app.activity.ActivityHomeWorkDetail;
 import com.zalrozo.app.activity.ActivityStickUsers;
 import com.zalrozo.app.model.WsResult;
 import com.zalrozo.app.tool.Utils;
@@ -72,30 +70,30 @@ public class CourseTest extends AppTest {
 		ActivityCourseDetails detail = detail("树叶拼贴画");
 		String likes = text(detail, R.id.tv_zannum);
 		detail.findViewById(R.id.ll_zan).performClick();
-		toast("点赞成功");
+		waitForToast("点赞成功");
 		assertEquals(likes, (Integer.parseInt(likes.replace("赞", "")) + 1) + "赞", text(detail, R.id.tv_zannum));
 		likes = text(detail, R.id.tv_zannum);
 		detail.findViewById(R.id.ll_zan).performClick(); // a second tap sends nothing
-		toast("您已点过赞!");
+		waitForToast("您已点过赞!");
 		assertEquals(likes, text(detail, R.id.tv_zannum));
 		Map<String, Object> course = id("courseId", 2);
 		assertEquals("已经赞过了", Utils.getWsResult("likeCourse", course, detail).getErrorMessage());
 		assertEquals(likes, Utils.getWsResult("courseLikesList", course, detail).getDataValueStr("resultCount") + "赞");
 
 		detail.findViewById(R.id.iv_favorite).performClick();
-		toast("收藏成功");
+		waitForToast("收藏成功");
 		assertEquals(1, Utils.getWsResult("courseListByFavorite", course, detail).getResults().size());
 		detail.findViewById(R.id.iv_favorite).performClick();
-		toast("已取消收藏");
+		waitForToast("已取消收藏");
 		assertEquals(0, Utils.getWsResult("courseListByFavorite", course, detail).getResults().size());
 
 		Map<String, Object> stars = id("uid", me);
 		detail.findViewById(R.id.iv_guanzhu).performClick();
-		toast("关注成功");
+		waitForToast("关注成功");
 		assertTrue(Utils.getWsResult("getStar", stars, detail).getResults().toString().contains("小画家乐乐"));
 		detail.findViewById(R.id.iv_guanzhu).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-		toast("已取消关注");
+		waitForToast("已取消关注");
 		assertEquals(0, Utils.getWsResult("getStar", stars, detail).getResults().size());
 
 		AdapterView<?> steps = (AdapterView<?>) detail.findViewById(R.id.lv_course_step);
@@ -277,13 +275,5 @@ public class CourseTest extends AppTest {
 	private static void find(Activity search, String words) {
 		((EditText) search.findViewById(R.id.et_content)).setText(words);
 		search.findViewById(R.id.iv_search).performClick();
-	}
-
-	private static void toast(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }

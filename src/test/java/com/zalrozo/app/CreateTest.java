@@ -69,10 +69,6 @@ public class CreateTest extends AppTest {
 		tap(list, list.getPositionForView(row(list, text)));
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** The gold screen, opened from the home page's 领金币 by a logged-in user. */
 	private static CollarGoldActivity gold(ActivityHomePageFragment host) throws Exception {
 		waitFor((AdapterView<?>) host.findViewById(R.id.lv_course_user), "by 陶陶妈妈");

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrozo.app.activity.ActivityBindMobile;
 import com.zalrozo.app.activity.ActivityFirstUser;
 import com.zalrozo.app.activity.ActivityFirstUserInfo;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -282,13 +281,15 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void settingsSendTheImageQualityAndClearTheCache() throws Exception {
-		File cache = new File(Environment.getExternalStorageDirectory(), "imageloader/disc");
-		cache.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(cache, "a.png"));
-		out.write(new byte[3072]);
-		out.close();
 		login("13800000003", "123456");
 		ActivityHomePageFragment host = host();
+		// the home page's pictures from the server go to the image loader's disk cache
+		final File cache = ImageLoader.getInstance().getDiskCache().getDirectory();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cache.list() != null && cache.list().length > 0;
+			}
+		});
 		mine(host);
 		assertEquals("1", SanBoxServer.lastRequest("goldInfo").get("imgquality"));
 		host.findViewById(R.id.rl_set).performClick();
@@ -310,10 +311,10 @@ public class AccountTest extends AppTest {
 			}
 		});
 
-		assertEquals("3.00KB", text(setting, R.id.tv_neicun));
+		assertFalse(text(setting, R.id.tv_neicun).equals("0.00B"));
 		setting.findViewById(R.id.rl_2).performClick();
 		assertEquals("0.00B", text(setting, R.id.tv_neicun));
-		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "imageloader").list().length);
+		assertEquals(0, cache.list().length);
 		ShadowToast.reset();
 		setting.findViewById(R.id.rl_2).performClick(); // an empty cache again
 		assertEquals("已清空缓存", ShadowToast.getTextOfLatestToast());

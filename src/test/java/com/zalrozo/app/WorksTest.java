@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** A work's detail page from the works tab; the user's own works, likes and favourites from the mine tab. */
@@ -41,7 +43,7 @@ public class WorksTest extends AppTest {
 		final WsResult work = ws(detail, "homeworkDetail", "homeworkId", id);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(detail, R.id.tv_intro).equals("阳台上的多肉") && text(detail, R.id.tv_course).startsWith("相关");
+				return text(detail, R.id.tv_intro).equals("阳台上的多肉") && (text(detail, R.id.tv_course).startsWith("相关教程(") || text(detail, R.id.tv_course).equals("补充教程"));
 			}
 		});
 		assertEquals("相关教程(" + ws(detail, "relaCourses", "homeworkId", id).getResults().size() + ")", text(detail, R.id.tv_course));
@@ -93,16 +95,26 @@ public class WorksTest extends AppTest {
 	public void myWorksTakeALikeAndADeleteAndMyLikesAndFavouritesList() throws Exception {
 		login("13800000002", "123456");
 		ActivityHomePageFragment host = host();
-		// a work of her own to delete, published through the server
+		// more than a page of her works, published through the server: ten, then the one to delete
+		String img = ws(host, "homeworkDetail", "homeworkId", 1).getDataValueStr("imgurl");
+		String paged = "翻页作品" + System.nanoTime() + "-";
+		List<Object> pagedIds = new ArrayList<Object>();
+		for (int i = 1; i <= 10; i++) {
+			pagedIds.add(ws(host, "createHomeWork", "intro", paged + i, "imgurl", img, "categoryId", 1, "courseId", 1).getDataValue("homeworkId"));
+		}
 		String intro = "彩泥小猫" + System.nanoTime();
-		final Object id = ws(host, "createHomeWork", "intro", intro, "imgurl", ws(host, "homeworkDetail", "homeworkId", 1)
-				.getDataValueStr("imgurl"), "categoryId", 1, "courseId", 1).getDataValue("homeworkId");
+		final Object id = ws(host, "createHomeWork", "intro", intro, "imgurl", img, "categoryId", 1, "courseId", 1).getDataValue("homeworkId");
 		host.findViewById(R.id.tv_tab_mine).performClick();
 		host.findViewById(R.id.rl_mhomework).performClick();
 		final MHomeworkActivity works = next(host, MHomeworkActivity.class);
 		final AdapterView<?> grid = (AdapterView<?>) works.findViewById(R.id.gv_homework);
 		waitFor(grid, intro);
-		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
+		grid.setSelection(grid.getCount() - 1); // to the end of the grid, which asks for the next page
+		waitFor(grid, "我的彩泥小刺猬");
+		idle();
+		for (int i = 1; i <= 10; i++) {
+			assertEquals(rows(grid), 1, rows(grid).split(paged + i + "\\|", -1).length - 1);
+		}
 		final View like = row(grid, intro).findViewById(R.id.iv_zan);
 		like.performClick();
 		waitForBackground(like, R.drawable.view_icon_zuopinliebiao_yizan);
@@ -130,5 +142,8 @@ public class WorksTest extends AppTest {
 		});
 		assertEquals("作品不存在", ws(works, "homeworkDetail", "homeworkId", id).getErrorMessage());
 		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
+		for (Object paging : pagedIds) {
+			ws(works, "deleteHomework", "homeworkId", paging); // the works tab of later tests shows the seed's works
+		}
 	}
 }

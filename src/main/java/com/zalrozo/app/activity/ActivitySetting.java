@@ -20,6 +20,7 @@ import com.zalrozo.app.R;
 import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.tool.DataCleanManager;
 import com.zalrozo.app.tool.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -50,7 +51,7 @@ public class ActivitySetting extends ActivityFrame{
 	private TextView tv_photo;
 	private TextView tv_version;
 	private RelativeLayout rl_exit;
-	private String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/imageloader";
+	private String path = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath();
 	private String size;
 	private SharedPreferences sharedPreferences;
 	@Override

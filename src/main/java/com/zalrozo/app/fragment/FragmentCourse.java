@@ -151,6 +151,8 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 				courseQuery = new QueryCourse(pageIndex);
 				courseQuery.execute(p);
 			}
+		} else if (pageIndex == 0) {
+			reloadPending = true;
 		}
 	}
 	
@@ -305,6 +307,12 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 			// Only page 0 shows the dialog in onPreExecute, so only page 0 dismisses it.
 			if (pageIndex == 0) {
 				dialogs.dismiss();
+			}
+			// A page 0 asked for while this load ran (a filter picked) starts now.
+			if (reloadPending) {
+				reloadPending = false;
+				paginBean = null;
+				loadData(0);
 			}
 		}
 
@@ -587,6 +595,7 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 		}
 	}
 	private boolean loading = false;
+	private boolean reloadPending = false;
 	class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		int mType;
 

@@ -103,7 +103,7 @@ public class MHomeworkActivity extends ActivityFrame implements SwipeRefreshLayo
 						if (ret.isSucess()) {
 							List<ModelHomeworkP> mhomeworks = Utils.wsConvertResults(ret,
 									ModelHomeworkP.class);
-								if(homeworks.size()!= 0){
+								if(mhomeworks.size()!= 0){
 									pageIndex ++;
 								}
 								homeworks.addAll(mhomeworks);

@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
 		host.findViewById(R.id.tv_tab_mine).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(host, R.id.tv_gold_number).length() > 0;
+				return text(host, R.id.tv_nickname).length() > 0; // the user's answer; the gold figure reads 0 before it
 			}
 		});
 	}
@@ -291,7 +291,11 @@ public class AccountTest extends AppTest {
 			}
 		});
 		mine(host);
-		assertEquals("1", SanBoxServer.lastRequest("goldInfo").get("imgquality"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return SanBoxServer.lastRequest("goldInfo") != null && "1".equals(SanBoxServer.lastRequest("goldInfo").get("imgquality"));
+			}
+		});
 		host.findViewById(R.id.rl_set).performClick();
 		ActivityController<ActivitySetting> screen = Robolectric.buildActivity(ActivitySetting.class,
 				shadowOf(host).getNextStartedActivity()).setup();

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,12 +23,16 @@ import com.zalrozo.app.tool.Utils;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,6 +45,45 @@ public abstract class AppTest {
 
 	static {
 		SanBoxServer.start(0);
+	}
+
+	/** Each test is a new run of the app: the screens of earlier tests get none of its events. */
+	@Before
+	public void newEventBus() {
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+	}
+
+	/**
+	 * The test's windows close, so that its screens lay nothing out once it is over, and the requests and image loads
+	 * that it left running answer within it, not on the next test's main looper before that test's app exists.
+	 */
+	@After
+	public void closeWindowsAndFinishBackgroundWork() throws Exception {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (working()) {
+					return false;
+				}
+				shadowOf(Looper.getMainLooper()).idle(); // what the finished work posted
+				return !working();
+			}
+		});
+	}
+
+	/** Whether a thread of the app or of its image loader is at work (an idle pool thread waits in getTask). */
+	private static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(t.getValue());
+			if (t.getKey() != Thread.currentThread() && !stack.contains("ThreadPoolExecutor.getTask")
+					&& (stack.contains("com.zalrozo.app.") || stack.contains("com.nostra13."))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (background work comes back through it). */

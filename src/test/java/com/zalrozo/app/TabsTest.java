@@ -138,9 +138,10 @@ public class TabsTest extends AppTest {
 		host.findViewById(R.id.tv_tab_mine).performClick();
 		final TextView nickname = (TextView) host.findViewById(R.id.tv_nickname);
 		final TextView gold = (TextView) host.findViewById(R.id.tv_gold_number);
+		final String amount = Utils.getWsResult("goldInfo", new HashMap<String, Object>(), host).getDataValueStr("validAmount");
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return nickname.getText().toString().equals("陶陶妈妈") && gold.getText().length() > 0;
+				return nickname.getText().toString().equals("陶陶妈妈") && gold.getText().toString().equals(amount); // the layout's own figure is 0
 			}
 		});
 		WsResult me = Utils.getWsResult("getSelfUserInfo", new HashMap<String, Object>(), host);
@@ -148,8 +149,6 @@ public class TabsTest extends AppTest {
 		assertEquals(me.getDataValueStr("favoriteNum"), text(host, R.id.tv_collection_number));
 		assertEquals(me.getDataValueStr("starNum"), text(host, R.id.tv_care_number));
 		assertEquals(me.getDataValueStr("fansNum"), text(host, R.id.tv_fans_number));
-		assertEquals(Utils.getWsResult("goldInfo", new HashMap<String, Object>(), host).getDataValueStr("validAmount"),
-				gold.getText().toString());
 		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,11 +56,14 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The test's windows close, so that its screens lay nothing out once it is over, and the requests and image loads
+	 * The test's dialogs and windows close, so that its screens lay nothing out once it is over, and the requests and image loads
 	 * that it left running answer within it, not on the next test's main looper before that test's app exists.
 	 */
 	@After
 	public void closeWindowsAndFinishBackgroundWork() throws Exception {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss(); // so that the app's own later dismiss() finds it closed
+		}
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (String name : windows.getViewRootNames()) {
 			windows.removeView(windows.getRootView(name), true);

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 public class MainActivity extends Activity implements OnTouchListener {
 
 	RelativeLayout rl_all;
+	int startx = 0;
+	int starty = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,8 +25,6 @@ public class MainActivity extends Activity implements OnTouchListener {
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		int startx = 0;
-		int starty = 0;
 		int l = 0;
 		int r = 0;
 		int t = 0;
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			rl_all.layout(l, t, r, b);
+			rl_all.layout(rl_all.getLeft(), rl_all.getTop(), rl_all.getRight(), rl_all.getBottom());
 			break;
 		}
 		return false;

@@ -8,7 +8,8 @@ import android.location.LocationManager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.easeui.controller.EaseUI;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,6 +18,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyApplication extends Application {
 
@@ -50,10 +52,18 @@ public class MyApplication extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(1024 * 1024 * 20) // 20 Mb
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.discCache(new UnlimitedDiskCache(cacheDir))// 自定义缓存路径
+				.discCache(createDiskCache(cacheDir))// 自定义缓存路径
 				.writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 1024 * 1024 * 20);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public SharedPreferences preferences() {

@@ -3,6 +3,7 @@ package com.zalrozo.app.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -46,7 +47,9 @@ public class ActivityAboutUs extends ActivityFrame {
 		webview.getSettings().setJavaScriptEnabled(true);
 
 		webview.loadUrl("https://www.app.example/about.html");
-		webview.addJavascriptInterface(this, "SanBoxBridge");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "SanBoxBridge");
+		}
 		tv_back.setText("设置");
 		tv_title.setText("关于闪闪");
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -128,7 +129,7 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 			iv_right.setVisibility(View.GONE);
 		}
 		sharedPreferences = getSharedPreferences("SanBox",
-				Context.MODE_APPEND);
+				Context.MODE_PRIVATE);
 		slide_bottom = AnimationUtils.loadAnimation(this, R.anim.slide_bottom);
 		webview.loadUrl(intent.getStringExtra("url"));
 		
@@ -147,7 +148,9 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 		webview.getSettings().setAppCacheEnabled(true); 
 		webview.getSettings().setUseWideViewPort(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
-		webview.addJavascriptInterface(this, "SanBoxBridge");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "SanBoxBridge");
+		}
 		tv_back.setText("首页");
 		tv_title.setText(intent.getStringExtra("intro"));
 		tv_title.setMaxEms(5);
@@ -180,11 +183,10 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 				function.onCallBack(jsonObject.toString());
 			}
 		});
-		final String info = getinfo(this);
 		webview.registerHandler("getInfo", new BridgeHandler() {
 			@Override
 			public void handler(String data, CallBackFunction function) {
-				function.onCallBack(info);
+				function.onCallBack(getinfo(ActivityBanner.this));
 			}
 		});
 		webview.registerHandler("createHomeWork", new BridgeHandler() {
@@ -198,7 +200,7 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				function.onCallBack(info);
+				function.onCallBack(jsonObject.toString());
 			}
 		});
 		webview.registerHandler("createCourse", new BridgeHandler() {
@@ -212,7 +214,7 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				function.onCallBack(info);
+				function.onCallBack(jsonObject.toString());
 			}
 		});
 		webview.registerHandler("openLogin", new BridgeHandler() {
@@ -226,7 +228,7 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				function.onCallBack(info);
+				function.onCallBack(jsonObject.toString());
 			}
 		});
 		rl_back.setOnClickListener(this);
@@ -313,14 +315,14 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 		String shareUrl = banner.getShareUrl();
 		if (shareUrl.contains("?")) {
 			if (shareUrl.lastIndexOf("?") == shareUrl.length() - 1) {
-				shareUrl += "token=" + Utils.getToken(this) + "&deviceId="
+				shareUrl += "deviceId="
 						+ Utils.getDeviceId(this);
 			} else {
-				shareUrl += "&token=" + Utils.getToken(this) + "&deviceId="
+				shareUrl += "&deviceId="
 						+ Utils.getDeviceId(this);
 			}
 		} else {
-			shareUrl += "?token=" + Utils.getToken(this) + "&deviceId="
+			shareUrl += "?deviceId="
 					+ Utils.getDeviceId(this);
 		}
 		sp.setTitle("[闪闪课堂]" + banner.getTitle());
@@ -341,12 +343,12 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 		String shareUrl = banner.getShareUrl();
 		if(shareUrl.contains("?")){
 			if(shareUrl.lastIndexOf("?") == shareUrl.length()-1){
-				shareUrl += "token="+Utils.getToken(this)+"&deviceId="+Utils.getDeviceId(this);
+				shareUrl += "deviceId="+Utils.getDeviceId(this);
 			}else{
-				shareUrl += "&token="+Utils.getToken(this)+"&deviceId="+Utils.getDeviceId(this);
+				shareUrl += "&deviceId="+Utils.getDeviceId(this);
 			}
 		}else{
-			shareUrl += "?token="+Utils.getToken(this)+"&deviceId="+Utils.getDeviceId(this);
+			shareUrl += "?deviceId="+Utils.getDeviceId(this);
 		}
 		webpage.webpageUrl = shareUrl;
 		Log.i("iii", "shareUrl---" + banner.getShareUrl());
@@ -372,12 +374,12 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 		String shareUrl = banner.getShareUrl();
 		if(shareUrl.contains("?")){
 			if(shareUrl.lastIndexOf("?") == shareUrl.length()-1){
-				shareUrl += "token="+Utils.getToken(this)+"&deviceId="+Utils.getDeviceId(this);
+				shareUrl += "deviceId="+Utils.getDeviceId(this);
 			}else{
-				shareUrl += "&token="+Utils.getToken(this)+"&deviceId="+Utils.getDeviceId(this);
+				shareUrl += "&deviceId="+Utils.getDeviceId(this);
 			}
 		}else{
-			shareUrl += "?token="+Utils.getToken(this)+"&deviceId="+Utils.getDeviceId(this);
+			shareUrl += "?deviceId="+Utils.getDeviceId(this);
 		}
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setTitle("[闪闪课堂]" + banner.getTitle());

@@ -23,6 +23,7 @@ import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -97,6 +98,13 @@ public class ActivityBindMobile extends ActivityFrame {
 	private void bindData() {
 		timer = new Timer(true);
 		btn_registration.setText("绑定");
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void bindListener() {
@@ -179,6 +187,7 @@ public class ActivityBindMobile extends ActivityFrame {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			HttpClient client = new DefaultHttpClient(httpParameters);
 			HttpPost post = new HttpPost();
+			BufferedReader reader = null;
 			try {
 				post.setURI(new URI(url_getVerificationCode));
 
@@ -193,7 +202,7 @@ public class ActivityBindMobile extends ActivityFrame {
 				post.setEntity(entity);
 				HttpResponse response = client.execute(post);
 
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
 				StringBuffer buffer = new StringBuffer("");
 				String line = "";
@@ -203,12 +212,19 @@ public class ActivityBindMobile extends ActivityFrame {
 				JSONObject jsonObject = new JSONObject(buffer.toString());
 				errorCode = Utils.getErrorCode(jsonObject);
 				errorMessage = Utils.getErrorMessage(jsonObject);
-				JSONObject data = jsonObject.getJSONObject("data");
-				verifyCode = data.getString("verifyCode");
 				result = "true";
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -250,6 +266,7 @@ public class ActivityBindMobile extends ActivityFrame {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			HttpClient client = new DefaultHttpClient(httpParameters);
 			HttpPost post = new HttpPost();
+			BufferedReader reader = null;
 			try {
 				post.setURI(new URI(url_bindMobile));
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
@@ -265,7 +282,7 @@ public class ActivityBindMobile extends ActivityFrame {
 				post.setEntity(entity);
 				HttpResponse response = client.execute(post);
 
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
 				StringBuffer buffer = new StringBuffer("");
 				String line = "";
@@ -279,6 +296,15 @@ public class ActivityBindMobile extends ActivityFrame {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

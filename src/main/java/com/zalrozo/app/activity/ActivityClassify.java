@@ -90,8 +90,8 @@ public class ActivityClassify extends ActivityFrame{
 							}
 						}
 					}
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 		});
 		
@@ -142,8 +142,8 @@ public class ActivityClassify extends ActivityFrame{
 			finish();
 			break;
 		case R.id.tv_top_right://下一步
-			ActivityCourseNew.effects.clear();
-			for(int i = 0;i<map_ability.size();i++){
+			if (map_ability != null) ActivityCourseNew.effects.clear();
+			for(int i = 0;map_ability != null && i<map_ability.size();i++){
 				if(map_ability.get(i)){
 					ActivityCourseNew.effects.add(new ModelEffects(abilitys.get(i).getId(),abilitys.get(i).getName()));
 				}
@@ -197,7 +197,7 @@ public class ActivityClassify extends ActivityFrame{
 			}
 			
 			if(ActivityCourseNew.category != -1){
-				for(int i = 0;i<map_ability.size();i++){
+				for(int i = 0;map_ability != null && i<map_ability.size();i++){
 					if(map_ability.get(i)){
 						tv_top_right.setTextColor(getResources().getColor(R.color.white));
 						break;

@@ -170,6 +170,10 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 
 		@Override
 		public void onRefresh() {
+			if (isLoad) {
+				lv_comment.onRefreshComplete();
+				return;
+			}
 			pageIndex = 0;
 			AsyncCommentCourse asyncCommentCourse = new AsyncCommentCourse(true);
 			asyncCommentCourse.execute();
@@ -241,6 +245,9 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
+		if (arg2 - 1 >= userComments.size()) {
+			return false;
+		}
 		String name = userComments.get(arg2 - 1).getNickname();
 		if (name.equals("")) {
 			et_pinglun.setHint("回复用户(" + userComments.get(arg2 - 1).getUid()
@@ -332,6 +339,7 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 					sb.append(line);
 				}
 				// sb 读取结束
+				reader.close();
 
 				s_userComments = new ArrayList<ModelUserComment>();
 
@@ -370,6 +378,8 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -469,6 +479,7 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 					sb.append(line);
 				}
 				// sb 读取结束
+				reader.close();
 
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				errorCode = HttpClientUtils.parseJSONInt(jsonObject,
@@ -476,6 +487,8 @@ public class ActivityComment extends ActivityFrame implements OnItemLongClickLis
 				errorMessage = Utils.getErrorMessage(jsonObject);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -323,6 +323,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 				while ((line = reader.readLine()) != null) {
 					buffer.append(line);
 				}
+				reader.close();
 				result1 = buffer.toString();
 
 				JSONObject jsonObject = new JSONObject(result1);
@@ -411,6 +412,8 @@ public class ActivityCourseBrowse extends ActivityFrame {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -162,7 +162,7 @@ public class ActivityCourseDetails extends ActivityFrame implements
 	private void bindData() {
 		iv_photo_bg.setBackgroundResource(R.drawable.view_touxiang);
 		sharedPreferences = getSharedPreferences("SanBox",
-				Context.MODE_APPEND);
+				Context.MODE_PRIVATE);
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		w = wm.getDefaultDisplay().getWidth();
 		h = wm.getDefaultDisplay().getHeight();
@@ -216,6 +216,7 @@ public class ActivityCourseDetails extends ActivityFrame implements
 	}
 
 	private void wechatShare(int flag) {
+		String shareUrl = this.shareUrl;
 		WXWebpageObject webpage = new WXWebpageObject();
 		if (shareUrl.contains("?")) {
 			if (shareUrl.lastIndexOf("?") == shareUrl.length() - 1) {
@@ -246,6 +247,10 @@ public class ActivityCourseDetails extends ActivityFrame implements
 	}
 	
 	private void shareSina() {
+		if (courseDetail == null) {
+			return;
+		}
+		String shareUrl = this.shareUrl;
 		ShareSDK.initSDK(this);
 		Platform.ShareParams params = new Platform.ShareParams();
 		if (shareUrl.contains("?")) {
@@ -268,6 +273,10 @@ public class ActivityCourseDetails extends ActivityFrame implements
 	}
 	
 	private void shareQQ(String name) {
+		if (courseDetail == null) {
+			return;
+		}
+		String shareUrl = this.shareUrl;
 		ShareSDK.initSDK(this);
 		cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
 		if (shareUrl.contains("?")) {
@@ -530,6 +539,9 @@ public class ActivityCourseDetails extends ActivityFrame implements
 			finish();
 			break;
 		case R.id.tv_send:
+			if (courseDetail == null || usercomments == null) {
+				break;
+			}
 			content = et_pinglun.getText().toString();
 			if (content != null && !content.equals("")) {
 				Utils.closeKeyboard(ActivityCourseDetails.this, et_pinglun);
@@ -727,6 +739,9 @@ public class ActivityCourseDetails extends ActivityFrame implements
 			ll_share.startAnimation(slide_bottom);
 			break;
 		case R.id.iv_favorite_top:
+			if (courseDetail == null) {
+				break;
+			}
 			if (courseDetail.getHasFavorite()==0) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("courseId", courseDetail.getId());
@@ -830,6 +845,9 @@ public class ActivityCourseDetails extends ActivityFrame implements
 			ll_share.startAnimation(slide_bottom);
 			break;
 		case R.id.iv_favorite:
+			if (courseDetail == null) {
+				break;
+			}
 			if (courseDetail.getHasFavorite()==0) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("courseId", courseDetail.getId());
@@ -921,6 +939,7 @@ public class ActivityCourseDetails extends ActivityFrame implements
 				while ((str = br.readLine()) != null) {
 					sb.append(str);
 				}
+				br.close();
 
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				errorMessage = HttpClientUtils.parseJSONString(jsonObject,"errorMessage");//错误信息
@@ -1053,6 +1072,8 @@ public class ActivityCourseDetails extends ActivityFrame implements
 				courseDetail.setUsercomments(usercomments);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

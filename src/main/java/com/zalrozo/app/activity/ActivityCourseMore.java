@@ -107,6 +107,9 @@ public class ActivityCourseMore extends ActivityFrame {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position - 1 < 0 || position - 1 >= courses.size()) {
+                return;
+            }
             Intent intent = new Intent(ActivityCourseMore.this, ActivityCourseDetails.class);
             intent.putExtra("courseId", courses.get(position - 1).getId());
             startActivity(intent);
@@ -261,6 +264,18 @@ public class ActivityCourseMore extends ActivityFrame {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (errorCode == 9000) {
+                        errorCode = 0;
+                    }
+                } finally {
+                    try {
+                        if (reader != null) {
+                            reader.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return null;

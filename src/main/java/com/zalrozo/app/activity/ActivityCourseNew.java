@@ -350,8 +350,8 @@ public class ActivityCourseNew extends ActivityFrame {
 		// Steps are rebuilt from the uploaded-image list. Intro and local path are taken from the
 		// same index.
 		for(int i=0; i<steps_imgurls.length; i++){
-			if (!"".equals(steps_imgurls[i])) {
-			    steps.add(new ModelStep("", steps_intro[i], steps_imgurl[i],"","","上传成功",steps_imgurls[i],null));
+			if (!"".equals(steps_imgurls[i]) && !"无".equals(steps_imgurls[i])) {
+			    steps.add(new ModelStep("", "无".equals(steps_intro[i]) ? "" : steps_intro[i], "无".equals(steps_imgurl[i]) ? "" : steps_imgurl[i],"","","上传成功",steps_imgurls[i],null));
 			}
 		}
 	}
@@ -617,20 +617,25 @@ public class ActivityCourseNew extends ActivityFrame {
 				        		}
 				        	}else {
 				        		showMsg("请选择分类!");
+				        		return;
 				        	}
 				        }else {
 				        	showMsg("请选择合适年龄!");
+				        	return;
 				        }
 				    }else {
 				    	showMsg("请添加封面图并上传成功!");
+				    	return;
 				    }
 				}
 				else {
 					showMsg("请输入简介!");
+					return;
 				}
 			}
 			else {
 				showMsg("请输入标题!");
+				return;
 			}
 			
 			// Materials and tools are added whether or not the checks above passed.
@@ -907,6 +912,7 @@ public class ActivityCourseNew extends ActivityFrame {
                 upLoadPhoto.setType(HttpClientUtils.parseJSONString(param1, "type"));
                 upLoadPhoto.setState(HttpClientUtils.parseJSONString(param1, "state"));
 			} catch (JSONException e) {
+				upLoadPhoto = null;
 				e.printStackTrace();
 			}
 				
@@ -954,6 +960,7 @@ public class ActivityCourseNew extends ActivityFrame {
 	                upLoadPhoto.setType(HttpClientUtils.parseJSONString(param1, "type"));
 	                upLoadPhoto.setState(HttpClientUtils.parseJSONString(param1, "state"));
 				} catch (JSONException e) {
+					upLoadPhoto = null;
 					e.printStackTrace();
 				}
 					

@@ -124,6 +124,8 @@ public class ActivityCourseSearch extends ActivityFrame {
 							ActivityCourseSearch.this.getCurrentFocus()
 									.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
+					if (loading)
+						return true;
 					keywords = et_content.getText().toString();
 					if (!keywords.equals("")) {
 						loadData(0);
@@ -149,6 +151,8 @@ public class ActivityCourseSearch extends ActivityFrame {
 			finish();
 			break;
 		case R.id.iv_search:
+			if (loading)
+				break;
 			keywords = et_content.getText().toString();
 			if (!keywords.equals("")) {
 				loadData(0);
@@ -200,7 +204,7 @@ public class ActivityCourseSearch extends ActivityFrame {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// lastVisibleItem is one past the last visible index, so with 20 rows, first 10 and 7
 			// visible it is 17 > 16 and the next page is requested.
-			if (lastVisibleItem > totalItemCount - 4) {
+			if (currentPage != null && lastVisibleItem > totalItemCount - 4) {
 				loadData(currentPage + 1);
 			}
 		}

@@ -185,6 +185,7 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 				AsyncUpLaod asyncUpLaod = new AsyncUpLaod(name, ActivityCourseNew.steps.size()-1);
 				asyncUpLaod.execute();
 			}else if("ActivityCourse".equals(activity)){
+				rl_step.setVisibility(View.GONE);
 				ActivityCourseNew.steps.get(stepNum).setImgurl(name);
 				ActivityCourseNew.steps.get(stepNum).setUpload("正在上传");
 				AsyncUpLaod asyncUpLaod = new AsyncUpLaod(name, stepNum);
@@ -206,6 +207,7 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 				AsyncUpLaod asyncUpLaod = new AsyncUpLaod(name, stepNum+1);
 				asyncUpLaod.execute();
 			}
+			flag = false;
 		}
 		adapterCourseStep.notifyDataSetChanged();
 		super.onActivityResult(requestCode, resultCode, data);
@@ -241,7 +243,10 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 		}
 		// Gallery picks go through startActivity rather than for a result, so their new steps are
 		// picked up here on return. The mode in activity decides which index starts uploading.
-		if("step".equals(activity)){
+		// After a camera result the upload has already started in onActivityResult.
+		if(!flag){
+			flag = true;
+		}else if("step".equals(activity)){
 			if(ActivityCourseNew.steps.size() > 0){
 			// In "step" mode uploading starts at index 0, and onPostExecute then moves to pos+1,
 			// so steps upload one after another rather than all at once.
@@ -289,9 +294,10 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
         		ActivityCourseNew.steps.addAll(modelSteps);
         		finish();
         	}
+        	return true;
         }
-        // Every key is reported as handled, so no key reaches the default handling.
-        return true;
+        // Only the back key is reported as handled; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
 	}
 
 	//点击事件
@@ -430,6 +436,7 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 	private class AsyncUpLaod extends AsyncTask<String, Void, String> {
 		private String name;
 		private int pos;
+		private ModelUpLoadPhoto upLoadPhoto = new ModelUpLoadPhoto();
 		public AsyncUpLaod(String name,int pos) {
 			this.name = name;
 			this.pos = pos;
@@ -441,8 +448,8 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// The parsed response goes into the shared upLoadPhoto field, which onPostExecute
-				// reads on the UI thread.
+				// The parsed response goes into this task's own upLoadPhoto field, which
+				// onPostExecute reads on the UI thread.
 				JSONObject jsonObject = new JSONObject(
 						PictureUtil.compressImageAndUpload(url_upload, name,
 								960, 0, 80));
@@ -545,6 +552,7 @@ public class ActivityCourseStep extends ActivityFrame implements AdapterCourseSt
 	private class AsyncUpLaodCut extends AsyncTask<String, Void, String> {
 		private Bitmap bitmap;
 		private int pos;
+		private ModelUpLoadPhoto upLoadPhoto = new ModelUpLoadPhoto();
 		public AsyncUpLaodCut(Bitmap bitmap,int pos) {
 			this.bitmap = bitmap;
 			this.pos = pos;

@@ -49,6 +49,7 @@ public class ActivityCourseSuccess extends ActivityFrame {
 	private String intro;
 	private String imageurl;
 	private String shareUrl;
+	private String baseShareUrl;
 	private int homeworkId;
 	private IWXAPI wxapi;
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -69,7 +70,7 @@ public class ActivityCourseSuccess extends ActivityFrame {
 
 	private void bindData() {
 
-		sharedPreferences = getSharedPreferences("SanBox", MODE_APPEND);
+		sharedPreferences = getSharedPreferences("SanBox", MODE_PRIVATE);
 
 		wxapi = WXAPIFactory.createWXAPI(this, APP_ID, false);
 
@@ -87,6 +88,7 @@ public class ActivityCourseSuccess extends ActivityFrame {
 					+ homeworkId;
 			btn_chakan.setText("查看作品");
 		}
+		baseShareUrl = shareUrl;
 
 		// 获取课程标题
 		title = intent.getStringExtra("title");
@@ -143,17 +145,18 @@ public class ActivityCourseSuccess extends ActivityFrame {
 	private void shareQQ(String name) {
 		ShareSDK.initSDK(this);
 		Platform.ShareParams sp = new Platform.ShareParams();
+		shareUrl = baseShareUrl;
 		if (shareUrl.contains("?")) {
 			if (shareUrl.lastIndexOf("?") == shareUrl.length() - 1) {
-				shareUrl += "token=" + Utils.getToken(this) + "&" + "deviceId="
+				shareUrl += "deviceId="
 						+ Utils.getDeviceId(this);
 			} else {
-				shareUrl += "&token=" + Utils.getToken(this) + "&" + "deviceId="
+				shareUrl += "&deviceId="
 						+ Utils.getDeviceId(this);
 			}
 
 		} else {
-			shareUrl += "?token=" + Utils.getToken(this) + "&" + "deviceId="
+			shareUrl += "?deviceId="
 					+ Utils.getDeviceId(this);
 		}
 
@@ -170,17 +173,18 @@ public class ActivityCourseSuccess extends ActivityFrame {
 
 	// 微信分享--scene--0好友 1朋友圈 2收藏
 	private void wechatShare(int flag) {
+		shareUrl = baseShareUrl;
 		if (shareUrl.contains("?")) {
 			if (shareUrl.lastIndexOf("?") == shareUrl.length() - 1) {
-				shareUrl += "token=" + Utils.getToken(this) + "&" + "deviceId="
+				shareUrl += "deviceId="
 						+ Utils.getDeviceId(this);
 			} else {
-				shareUrl += "&token=" + Utils.getToken(this) + "&" + "deviceId="
+				shareUrl += "&deviceId="
 						+ Utils.getDeviceId(this);
 			}
 
 		} else {
-			shareUrl += "?token=" + Utils.getToken(this) + "&" + "deviceId="
+			shareUrl += "?deviceId="
 					+ Utils.getDeviceId(this);
 		}
 
@@ -188,7 +192,7 @@ public class ActivityCourseSuccess extends ActivityFrame {
 		webpage.webpageUrl = shareUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "[闪闪课堂]" + title;
-		msg.description = imageurl;
+		msg.description = intro;
 		if (thumb != null) {
 			msg.setThumbImage(thumb);
 		}
@@ -204,19 +208,20 @@ public class ActivityCourseSuccess extends ActivityFrame {
 
 	// 微博分享
 	private void shareSina() {
+		shareUrl = baseShareUrl;
 		ShareSDK.initSDK(this);
 
 		if (shareUrl.contains("?")) {
 			if (shareUrl.lastIndexOf("?") == shareUrl.length() - 1) {
-				shareUrl += "token=" + Utils.getToken(this) + "&" + "deviceId="
+				shareUrl += "deviceId="
 						+ Utils.getDeviceId(this);
 			} else {
-				shareUrl += "&token=" + Utils.getToken(this) + "&" + "deviceId="
+				shareUrl += "&deviceId="
 						+ Utils.getDeviceId(this);
 			}
 
 		} else {
-			shareUrl += "?token=" + Utils.getToken(this) + "&" + "deviceId="
+			shareUrl += "?deviceId="
 					+ Utils.getDeviceId(this);
 		}
 

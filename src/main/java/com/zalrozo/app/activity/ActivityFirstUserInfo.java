@@ -436,7 +436,7 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 
 							@Override
 							public void upload(long upLen, long totel) {
-								Log.i("iii", upLen / totel * 1.0 + "");
+								Log.i("iii", upLen * 1.0 / totel + "");
 							}
 						});
 
@@ -466,6 +466,9 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 				asyncUpdateHeaderIcon.execute();
 				Log.i("iii", "上传完成");
 				Log.i("iii", upLoadPhoto.toString());
+			} else {
+				Toast.makeText(ActivityFirstUserInfo.this, "请检查网络", 200)
+						.show();
 			}
 		}
 
@@ -513,6 +516,7 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 					strBuffer.append(line);
 				}
 
+				reader.close();
 				JSONObject jsonObject = new JSONObject(strBuffer.toString());
 
 				errorMessage = Utils.getErrorMessage(jsonObject);
@@ -521,6 +525,8 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return null;
@@ -592,6 +598,7 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 					strBuffer.append(line);
 				}
 
+				reader.close();
 				JSONObject jsonObject = new JSONObject(strBuffer.toString());
 				JSONObject jsondata = HttpClientUtils.parseJSONSObject(
 						jsonObject, "data");
@@ -601,6 +608,8 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 					"errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return null;
@@ -650,8 +659,9 @@ public class ActivityFirstUserInfo extends ActivityFrame implements
 			selectionStart = editText.getSelectionStart();
 			selectionEnd = editText.getSelectionEnd();
 			if (temp.length() > nums) {
-				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionEnd;
+				int excess = s.length() - nums;
+				int tempSelection = selectionStart - excess;
+				s.delete(tempSelection, selectionEnd);
 				editText.setText(s);
 				editText.setSelection(tempSelection);
 				showMsg("输入字数已超过限制!");

@@ -217,7 +217,7 @@ public class ActivityGridHomeWork extends ActivityFrame implements SwipeRefreshL
 					&& !loading) {
 
 				// Asks for the page after the last one loaded successfully.
-				loadData(currentPage + 1);
+				loadData(currentPage == null ? 0 : currentPage + 1);
 
 			}
 		}

@@ -44,8 +44,14 @@ public class ActivityHomePageFragment extends ActivityFrame {
 		fragments = new Fragment[] { new FragmentHome(), new FragmentCourse(),
 				new FragmentGridHomeWorks(), new MineFragment() };
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment fragment : fragments) {
-			transaction.add(R.id.fl_content, fragment).hide(fragment);
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				transaction.add(R.id.fl_content, fragments[i], "tab" + i);
+			}
+			transaction.hide(fragments[i]);
 		}
 		transaction.commit();
 		showTab(0);

@@ -232,6 +232,7 @@ public class ActivityHomeworkBrowse extends ActivityFrame {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
+                reader.close();
                 JSONObject jobject = new JSONObject(buffer.toString());
                 errorCode = HttpClientUtils.parseJSONInt(jobject, "errorCode");
                 errorMessage = Utils.getErrorMessage(jobject);
@@ -311,6 +312,8 @@ public class ActivityHomeworkBrowse extends ActivityFrame {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return errorCode;
         }

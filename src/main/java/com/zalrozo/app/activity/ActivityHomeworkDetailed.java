@@ -142,7 +142,7 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 		slide_bottom = AnimationUtils.loadAnimation(this, R.anim.slide_bottom);
 		wxapi = WXAPIFactory.createWXAPI(this, APP_ID,false);
 		wxapi.registerApp(APP_ID);
-		sharedPreferences=getSharedPreferences("SanBox", MODE_APPEND);
+		sharedPreferences=getSharedPreferences("SanBox", MODE_PRIVATE);
 		wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 		w = wm.getDefaultDisplay().getWidth();
 		h = wm.getDefaultDisplay().getHeight();
@@ -195,6 +195,9 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 
 		ShareSDK.initSDK(this);
 		Platform.ShareParams sp = new Platform.ShareParams();
+		if(shareUrl==null){
+			return;
+		}
 		String shareurl="";
 		if(shareUrl.contains("?")){
 			if(shareUrl.lastIndexOf("?")==shareUrl.length()-1){
@@ -217,6 +220,9 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 		qzone.share(sp);
 	}
 	private void wechatShare(int flag){
+		if(shareUrl==null){
+			return;
+		}
 		WXWebpageObject webpage = new WXWebpageObject();
 		String shareurl="";
 		if(shareUrl.contains("?")){
@@ -360,6 +366,7 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
 				HttpClient client = new DefaultHttpClient(httpParams);
+				try {
 				HttpPost post = new HttpPost();
 				post.setURI(new URI(url));
 				List<NameValuePair> pairs=new ArrayList<NameValuePair>();
@@ -372,8 +379,12 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 						response.getEntity().getContent()));
 				StringBuffer sb = new StringBuffer("");
 				String line = "";
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
+				try {
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					reader.close();
 				}
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				Log.i("iii", jsonObject.toString());
@@ -430,6 +441,9 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 					usercomments.add(comment);
 				}
 				homeworkP.setUsercomments(usercomments);
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -490,6 +504,7 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
 				HttpClient client = new DefaultHttpClient(httpParams);
+				try {
 				HttpPost post = new HttpPost();
 				post.setURI(new URI(url_zan));
 				List<NameValuePair> pairs=new ArrayList<NameValuePair>();
@@ -502,14 +517,21 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 						response.getEntity().getContent()));
 				StringBuffer sb = new StringBuffer("");
 				String line = "";
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
+				try {
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					reader.close();
 				}
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				errorMessage = Utils
 						.getErrorMessage(jsonObject);
 				errorCode = HttpClientUtils.parseJSONInt(jsonObject,
 						"errorCode");
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -523,7 +545,13 @@ public class ActivityHomeworkDetailed extends ActivityFrame{
 				userlike.setNickname(sharedPreferences.getString("nickname", ""));
 				userlike.setUid(sharedPreferences.getInt("userId", 0));
 				userlikes.add(userlike);
-				adapterLike.notifyDataSetChanged();
+				homeworkP.setHasLike(1);
+				if (adapterLike == null) {
+					adapterLike = new AdapterLike(ActivityHomeworkDetailed.this, userlikes);
+					gv_zan.setAdapter(adapterLike);
+				} else {
+					adapterLike.notifyDataSetChanged();
+				}
 				iv_zan.setBackgroundDrawable(getResources().getDrawable(R.drawable.praise));
 				showMsg("点赞成功");
 			}else if(errorCode==2000){

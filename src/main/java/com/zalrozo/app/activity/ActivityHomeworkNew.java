@@ -212,14 +212,14 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 		// named when the camera was launched exists. At most 9 entries are kept, and a tenth photo
 		// is dropped without notice.
 		if (name != null && !name.equals("") && new File(name).exists()) {
-			if (createHomeWorks.size() < 9) {
+			if ("homework".equals(activity)) {
+				createHomeWorks.set(index, new ModelCreateHomeWork(name, "", "正在上传",
+						null));
+				adapterCreateHomeWork.notifyDataSetChanged();
+			} else if (createHomeWorks.size() < 9) {
 				createHomeWorks.add(new ModelCreateHomeWork(name, "", "正在上传",
 						null));
 				adapterCreateHomeWork.notifyDataSetChanged();
-				// index still holds the list size from when the add cell was tapped, which is the
-				// position of the entry just appended.
-				AsyncUpLaod asyncUpLaod = new AsyncUpLaod(name, index);
-				asyncUpLaod.execute();
 			}
 		}
 	}
@@ -282,15 +282,16 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes the step panel if it is open, and only a second press finishes.
-		// Returning true consumes every key, not just Back.
+		// Only Back is consumed; other keys go to the default handling.
 		if (keyCode ==KeyEvent.KEYCODE_BACK ) {
 			if(rl_step.getVisibility()==View.VISIBLE){
 				rl_step.setVisibility(View.GONE);
 			}else{
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Does nothing until the category list has loaded. pos keeps at most one flag set at a time.
@@ -331,6 +332,7 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 			// index is the entry tapped in onItemClick, since the step panel is only opened from
 			// there.
 			createHomeWorks.remove(index);
+			activity = "";
 			adapterCreateHomeWork.notifyDataSetChanged();
 			rl_step.setVisibility(View.GONE);
 			break;
@@ -451,10 +453,10 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 				StringBuffer otherimg = new StringBuffer("");
 				for (int i = 1; i < createHomeWorks.size(); i++) {
 					if(!"".equals(createHomeWorks.get(i).getUrl())){
-						otherimg.append(createHomeWorks.get(i).getUrl());
-						if(i!=createHomeWorks.size()-1){
+						if(otherimg.length()>0){
 							otherimg.append(";");
 						}
+						otherimg.append(createHomeWorks.get(i).getUrl());
 					}
 				}
 				map.put("otherimg", otherimg.toString());
@@ -529,6 +531,7 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 		 */
 		private int indexs;
 		private String name;
+		private ModelUpLoadPhoto upLoadPhoto;
 
 		public AsyncUpLaod(String name, int index) {
 			super();
@@ -602,6 +605,7 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 		 * pos.
 		 */
 		private int pos;
+		private ModelUpLoadPhoto upLoadPhoto;
 
 		public AsyncUpLaodCut(Bitmap bt, int num) {
 			this.bitmap = bt;
@@ -661,8 +665,10 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 			if (createHomeWorks.get(position).getBitmap() != null) {
 				iv_photo.setImageBitmap(createHomeWorks.get(position).getBitmap());
 			} else {
-				if (!createHomeWorks.get(position).getImage().equals("")) {
+				if (!"".equals(createHomeWorks.get(position).getUrl())) {
 					Utils.loadImageEX(createHomeWorks.get(position).getUrl(), iv_photo);
+				} else if (!createHomeWorks.get(position).getImage().equals("")) {
+					iv_photo.setImageURI(Uri.fromFile(new File(createHomeWorks.get(position).getImage())));
 				}
 			}
 			rl_step.setVisibility(View.VISIBLE);

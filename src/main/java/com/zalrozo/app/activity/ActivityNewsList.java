@@ -197,7 +197,8 @@ public class ActivityNewsList extends ActivityFrame implements
                 break;
 
             case R.id.rl_back:
-                if (newPinlun.getNewCournt() == 0
+                if (newPinlun != null && newZan != null && newXitang != null
+                        && newPinlun.getNewCournt() == 0
                         && newZan.getNewCournt() == 0
                         && newXitang.getNewCournt() == 0) {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -281,6 +282,7 @@ public class ActivityNewsList extends ActivityFrame implements
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().postSticky(new UpdateMineEvent());
         super.onDestroy();
     }

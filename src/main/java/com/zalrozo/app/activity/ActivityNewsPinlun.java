@@ -97,7 +97,7 @@ public class ActivityNewsPinlun extends ActivityFrame {
 
             @Override
             public void ScrollStateChanged(AbsListView view, int scrollState) {
-                if (lastVisibleItem > totalItemCount - 4) {
+                if (currentPage != null && lastVisibleItem > totalItemCount - 4) {
                     loadData(currentPage + 1);
                 }
             }

@@ -116,7 +116,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	int num = -1;
 	File appDir;
 	/**
-	 * Cleared when a shot is taken and set again by updatePicData.
+	 * Cleared when a shot is taken and set again once the shot has been saved.
 	 */
 	boolean isSave = true;
 	String picPath;
@@ -143,6 +143,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 		tv_sure.setOnClickListener(this);
 		lv_photo.setOnItemClickListener(new MyOnItemClickListener());
 		tv_back.setOnClickListener(this);
+		rl_all.setOnTouchListener(this);
 		lv_photo.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 	}
 
@@ -172,6 +173,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			// a new bitmap.
 			b.recycle();
 			saveImageToGallery(ActivityPhoto.this, bitmap);
+			isSave = true;
 			// Recycled only after compress has written it to the file.
 			bitmap.recycle();
 			System.gc();
@@ -181,7 +183,12 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-
+			try {
+				camera = Camera.open();
+				camera.setPreviewDisplay(holder);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
@@ -445,12 +452,12 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				if (checks.size() > 0) {
 					Editor editor = sharedPreferences.edit();
 					StringBuffer sb = new StringBuffer("");
-					// Walks keys 0 to size-1. The last value that is not the text "null" ends up
+					// Walks every entry of checks. The last value that is not the text "null" ends up
 					// stored under "fengmian", which is then handed to ClipPictureActivity.
-					for (i = 0; i < checks.size(); i++) {
-						sb.append(checks.get(i));
-						if (!checks.get(i).equals("null")) {
-							editor.putString("fengmian", checks.get(i));
+					for (String path : checks.values()) {
+						sb.append(path);
+						if (!path.equals("null")) {
+							editor.putString("fengmian", path);
 						}
 						sb.append(";");
 					}
@@ -472,6 +479,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			} else if ("ActivityTalk".equals(activity)) {
 				if (checks.size() > 0) {
 					List<String> talks = new ArrayList<String>();
+					int start = num;
 					for (i = 0; i < photoPaths.size(); i++) {
 						// Each pick gets its own slot from num upward. For example, num 2 and
 						// three picks fill slots 2, 3 and 4, and num ends at 5.
@@ -489,9 +497,11 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 							sb.append(";");
 						}
 
-						if (talks.size() > 6) {
-							showMsg("最多只能选择6张图片!");
-						}
+					}
+					if (talks.size() > 6) {
+						showMsg("最多只能选择6张图片!");
+						num = start;
+					} else {
 						editor.putString("talkPhoto", sb.toString());
 						editor.putInt("type", 3);
 						editor.commit();
@@ -522,10 +532,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				if (checks.size() > 0) {
 					Editor editor = sharedPreferences.edit();
 					StringBuffer sb = new StringBuffer("");
-					for (i = 0; i < checks.size(); i++) {
-						sb.append(checks.get(i));
-						if (!checks.get(i).equals("null")) {
-							editor.putString("upload", checks.get(i));
+					for (String path : checks.values()) {
+						sb.append(path);
+						if (!path.equals("null")) {
+							editor.putString("upload", path);
 						}
 						sb.append(";");
 					}
@@ -555,11 +565,11 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 					if (checks.size() > 0) {
 						Editor editor = sharedPreferences.edit();
 						StringBuffer sb = new StringBuffer("");
-						for (j = 0; j < checks.size(); j++) {
-							if (!checks.get(j).equals("null")) {
-								editor.putString("upload", checks.get(j));
+						for (String path : checks.values()) {
+							if (!path.equals("null")) {
+								editor.putString("upload", path);
 							}
-							sb.append(checks.get(j));
+							sb.append(path);
 							sb.append(";");
 						}
 						editor.putInt("num", num);
@@ -573,10 +583,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 					if (checks.size() > 0) {
 						Editor editor = sharedPreferences.edit();
 						StringBuffer sb = new StringBuffer("");
-						for (j = 0; j < checks.size(); j++) {
-							sb.append(checks.get(j));
-							if (!checks.get(j).equals("null")) {
-								editor.putString("fengmian", checks.get(j));
+						for (String path : checks.values()) {
+							sb.append(path);
+							if (!path.equals("null")) {
+								editor.putString("fengmian", path);
 							}
 							sb.append(";");
 						}
@@ -588,6 +598,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				} else if ("ActivityTalk".equals(activity)) {
 					if (checks.size() > 0) {
 						List<String> talks = new ArrayList<String>();
+						int start = num;
 						for (j = 0; j < photoPaths.size(); j++) {
 							if (maps.get(j)) {
 								checks.put(num, photoPaths.get(j));
@@ -603,9 +614,11 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 								sb.append(";");
 							}
 
-							if (talks.size() > 6) {
-								showMsg("最多只能选择6张图片!");
-							}
+						}
+						if (talks.size() > 6) {
+							showMsg("最多只能选择6张图片!");
+							num = start;
+						} else {
 							editor.putString("talkPhoto", sb.toString());
 							editor.putInt("type", 3);
 							editor.commit();
@@ -616,10 +629,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 					if (checks.size() > 0) {
 						Editor editor = sharedPreferences.edit();
 						StringBuffer sb = new StringBuffer("");
-						for (j = 0; j < checks.size(); j++) {
-							sb.append(checks.get(j));
-							if (!checks.get(j).equals("null")) {
-								editor.putString("upload", checks.get(j));
+						for (String path : checks.values()) {
+							sb.append(path);
+							if (!path.equals("null")) {
+								editor.putString("upload", path);
 							}
 							sb.append(";");
 						}
@@ -633,10 +646,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 					if (checks.size() > 0) {
 						Editor editor = sharedPreferences.edit();
 						StringBuffer sb = new StringBuffer("");
-						for (j = 0; j < checks.size(); j++) {
-							sb.append(checks.get(j));
-							if (!checks.get(j).equals("null")) {
-								editor.putString("upload", checks.get(j));
+						for (String path : checks.values()) {
+							sb.append(path);
+							if (!path.equals("null")) {
+								editor.putString("upload", path);
 							}
 							sb.append(";");
 						}
@@ -652,6 +665,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				rl_queren.setVisibility(View.VISIBLE);
 				// takePicture is asynchronous; the image arrives in pictureCallback. Removing the
 				// touch listener stops swipes while the confirm bar is shown.
+				isSave = false;
 				camera.takePicture(null, null, pictureCallback);
 				rl_all.setOnTouchListener(null);
 			}
@@ -666,9 +680,9 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			rl_all.setOnTouchListener(this);
 			break;
 		case R.id.btn_queren:
-			// Requests a media scan of picPath and sets isSave.
-			updatePicData(this);
 			if (isSave && picPath != null) {
+				// Requests a media scan of picPath and sets isSave.
+				updatePicData(this);
 				// The captured photo takes slot num.
 				checks.put(num, picPath);
 				rl_huadong.setVisibility(View.VISIBLE);
@@ -677,11 +691,11 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				if(activity.equals("ActivityCourse")){
 					Editor editor = sharedPreferences.edit();
 					StringBuffer sb = new StringBuffer("");
-					for (int k = 0; k < checks.size(); k++) {
-						if (!checks.get(k).equals("null")) {
-							editor.putString("upload", checks.get(k));
+					for (String path : checks.values()) {
+						if (!path.equals("null")) {
+							editor.putString("upload", path);
 						}
-						sb.append(checks.get(k));
+						sb.append(path);
 						sb.append(";");
 					}
 					editor.putInt("num", num);
@@ -721,7 +735,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	private String getSystemTime() {
 		// Names have one-second resolution, so two shots within the same second write to the same
 		// file.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		return str;
@@ -730,20 +744,29 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	private void saveImageToGallery(Context context, Bitmap bmp) {
 		fileName = getSystemTime() + ".jpg";
 		file = new File(appDir, fileName);
-		// picPath is set before writing, so it points at this name even if writing fails. Errors
-		// are only printed.
+		// picPath is set before writing and cleared again if writing fails.
 		picPath = Environment.getExternalStorageDirectory() + "/Sanbox/" + fileName;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			// JPEG quality 90 out of 100.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
+			picPath = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			picPath = null;
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					picPath = null;
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

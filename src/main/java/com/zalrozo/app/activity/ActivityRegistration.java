@@ -227,13 +227,13 @@ public class ActivityRegistration extends ActivityFrame {
 
 				errorCode = Utils.getErrorCode(jsonObject);
 				errorMessage = Utils.getErrorMessage(jsonObject);
-				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-				verifyCode = jsonObject2.getString("verifyCode");
 				
 				result = "true";
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -391,6 +391,13 @@ public class ActivityRegistration extends ActivityFrame {
 			super.onPreExecute();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public boolean isClickEt(View v, MotionEvent event) {
 		// 判断点击的位置是否在输入框以外
 		boolean flag = false;

@@ -162,6 +162,7 @@ public class ActivityReply extends ActivityFrame{
 			HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);
 			HttpClient client = new DefaultHttpClient(httpParameters);
 			HttpPost post = new HttpPost();
+			BufferedReader in = null;
 			try {
 				post.setURI(new URI(url));
 				List<NameValuePair> params = new ArrayList<NameValuePair>();  
@@ -171,7 +172,7 @@ public class ActivityReply extends ActivityFrame{
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8"); 
 				post.setEntity(entity);
 				HttpResponse ms = client.execute(post);
-				BufferedReader in = new BufferedReader(new InputStreamReader(ms.getEntity().getContent())); 
+				in = new BufferedReader(new InputStreamReader(ms.getEntity().getContent())); 
 				StringBuffer sb = new StringBuffer("");
 				String line = "";
 				while ((line = in.readLine()) != null) {
@@ -182,6 +183,15 @@ public class ActivityReply extends ActivityFrame{
 				errorMessage = HttpClientUtils.parseJSONString(jsonObject, "errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -124,6 +124,10 @@ public class ActivitySetting extends ActivityFrame{
 			finish();
 			break;
 		case R.id.btn_exit:
+			//退出当前环信
+			if(EMChat.getInstance().isLoggedIn()){
+				EMChatManager.getInstance().logout();
+			}
 			SharedPreferences.Editor eit = sharedPreferences.edit();
 			eit.clear();
 			eit.commit();

@@ -47,6 +47,13 @@ public class ActivitySettingPhoto extends ActivityFrame{
 		rl_upload_l.setBackgroundColor(getResources().getColor(R.color.white));
 		rl_load_h.setBackgroundColor(getResources().getColor(R.color.white));
 		rl_load_l.setBackgroundColor(getResources().getColor(R.color.white));
+		if (sharedPreferences.contains("imgquality")) {
+			boolean high = sharedPreferences.getInt("imgquality", 1) == 1;
+			tv_load_h.setTextColor(getResources().getColor(high ? R.color.radiobg_press : R.color.gray));
+			tv_load_l.setTextColor(getResources().getColor(high ? R.color.gray : R.color.radiobg_press));
+			iv_load_h.setVisibility(high ? View.VISIBLE : View.GONE);
+			iv_load_l.setVisibility(high ? View.GONE : View.VISIBLE);
+		}
 	}
 
 	private void bindListener() {

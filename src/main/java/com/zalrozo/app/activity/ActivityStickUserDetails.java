@@ -394,7 +394,7 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("uid", personal.getId());
+				map.put("uid", userId);
 				Utils.wsReq("noAttention", map,	ActivityStickUserDetails.this, new RequestCallback() {
 
 					@Override
@@ -489,7 +489,7 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 			// 0 follows at once. Any other value asks for confirmation before unfollowing.
 			if (personal.getIsAttention() == 0) {// 加关注
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("uid", personal.getId());
+				map.put("uid", userId);
 				Utils.wsReq("attention", map, ActivityStickUserDetails.this, new RequestCallback() {
 							@Override
 							public void complete(WsResult ret) {
@@ -676,6 +676,9 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 			// Only page 0 opened the loading dialog in onPreExecute, so only page 0 closes it.
 			if (pageIndex == 0) {
 				dialogs.dismiss();
+			}
+			if (type == 2 && adapterGridHomework == null) {
+				loadData_h(0);
 			}
 		}
 

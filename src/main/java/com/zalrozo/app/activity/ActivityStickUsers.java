@@ -142,7 +142,7 @@ public class ActivityStickUsers extends ActivityFrame {
 	 */
 	public void loadData(Integer pageIndex) {
 		if (!loading) {// 未在读取
-			if (paginBean == null || pageIndex < paginBean.getPageCount()) {// 数据未读取结束
+			if (paginBean == null || pageIndex == 0 || pageIndex < paginBean.getPageCount()) {// 数据未读取结束
 
 				loading = true;
 
@@ -343,7 +343,7 @@ public class ActivityStickUsers extends ActivityFrame {
 		// 滚动状态改变时，接近底部则加载下一页
 		@Override
 		public void ScrollStateChanged(AbsListView view, int scrollState) {
-			if (lastVisibleItem > totalItemCount - 2) {
+			if (lastVisibleItem > totalItemCount - 2 && currentPage != null) {
 				loadData(currentPage + 1);
 			}
 
@@ -501,6 +501,8 @@ public class ActivityStickUsers extends ActivityFrame {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 

@@ -83,6 +83,7 @@ public class ActivityTalk extends ActivityFrame {
 	@Override
 	protected void onResume() {
 		
+		paths.clear();
 		String [] arr=sharedPreferences.getString("talkPhoto","").split(";");
 		for(int i=0;i<arr.length;i++)
 		{

@@ -72,6 +72,13 @@ public class ActivityUpdatePassword extends ActivityFrame {
 		et_yanzhengma.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void bindListener() {
 		get_yanzhengma.setOnClickListener(this);
 		close.setOnClickListener(this);
@@ -200,12 +207,12 @@ public class ActivityUpdatePassword extends ActivityFrame {
 				JSONObject jsonObject = new JSONObject(stringBuffer.toString());
 				errorCode = Utils.getErrorCode(jsonObject);
 				errorMessage = Utils.getErrorMessage(jsonObject);
-
-				JSONObject data = jsonObject.getJSONObject("data");
-				verifyCode = data.getString("verifyCode");
 				result = "true";
+				bufferedReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -264,8 +271,11 @@ public class ActivityUpdatePassword extends ActivityFrame {
 				JSONObject jsonObject = new JSONObject(stringBuffer.toString());
 				errorCode = Utils.getErrorCode(jsonObject);
 				errorMessage = Utils.getErrorMessage(jsonObject);
+				bufferedReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}

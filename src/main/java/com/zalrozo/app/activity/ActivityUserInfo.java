@@ -406,8 +406,9 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 			selectionEnd = editText.getSelectionEnd();
 			if (temp.length() > nums) {
 				// 删除多余输入的字（不会显示出来）
-				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionEnd;
+				int excess = s.length() - nums;
+				int tempSelection = selectionStart - excess;
+				s.delete(tempSelection, selectionEnd);
 				editText.setText(s);
 				editText.setSelection(tempSelection);// 恢复光标位置
 				showMsg("输入字数已超过限制!");
@@ -437,7 +438,7 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 					
 					@Override
 					public void upload(long upLen, long totel) {
-						Log.i("iii", (upLen / totel) * 1.0 + "");
+						Log.i("iii", upLen * 1.0 / totel + "");
 					}
 				});
 				JSONObject object=new JSONObject(json);
@@ -463,6 +464,8 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 				asyncUpdateHeaderIcon.execute();
 				Log.i("iii", "上传完成");
 				Log.i("iii", upLoadPhoto.toString());
+			}else{
+				showMsg("请检查网络");
 			}
 		}
 	}
@@ -500,6 +503,8 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 				errorCode=HttpClientUtils.parseJSONInt(jsonObject,"errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -560,6 +565,8 @@ public class ActivityUserInfo extends ActivityFrame implements RadioGroup.OnChec
 				errorMessage = HttpClientUtils.parseJSONString(jsondata, "errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

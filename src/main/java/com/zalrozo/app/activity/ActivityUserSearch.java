@@ -69,7 +69,7 @@ public class ActivityUserSearch extends ActivityFrame{
 	 */
 	public void loadData(Integer pageIndex) {
 		if (!loading
-				&& (paginBean == null || pageIndex < paginBean.getPageCount())) {
+				&& (paginBean == null || pageIndex == 0 || pageIndex < paginBean.getPageCount())) {
 			loading = true;
 			Map<String, Object> p = new HashMap<String, Object>();
 			serviceName = "queryUsers";
@@ -230,7 +230,7 @@ public class ActivityUserSearch extends ActivityFrame{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (lastVisibleItem > totalItemCount - 2) {
+			if (currentPage != null && lastVisibleItem > totalItemCount - 2) {
 				loadData(currentPage + 1);
 			}
 		}

@@ -320,6 +320,8 @@ public class AdapterCourse extends AdapterBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -387,6 +389,8 @@ public class AdapterCourse extends AdapterBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -453,6 +457,8 @@ public class AdapterCourse extends AdapterBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -464,6 +470,7 @@ public class AdapterCourse extends AdapterBase {
 				hondler.iv_like.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.praise));
 				courses.get(pos).setIsLike(1);
+				notifyDataSetChanged();
 			} else if (errorCode == 2000){
 				Intent intent = new Intent(mContext, ActivityLogin.class);
 				mContext.startActivity(intent);

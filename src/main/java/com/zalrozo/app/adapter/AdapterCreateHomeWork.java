@@ -64,6 +64,7 @@ public class AdapterCreateHomeWork extends AdapterBase{
 			viewHolder.iv_photo_bg.setVisibility(View.GONE);
 			viewHolder.iv_photo.setScaleType(ImageView.ScaleType.FIT_XY);
 			Utils.loadImage("drawable://2130838268", viewHolder.iv_photo);
+			viewHolder.iv_photo.setTag(null);
 			viewHolder.tv_photo_bottom.setVisibility(View.GONE);
 			viewHolder.iv_st.setVisibility(View.GONE);
 			viewHolder.pb_upload.setVisibility(View.GONE);
@@ -76,7 +77,7 @@ public class AdapterCreateHomeWork extends AdapterBase{
 				viewHolder.iv_photo.setTag(homeWorks.get(position).getImage());
 			}
 			viewHolder.iv_photo_bg.setVisibility(View.VISIBLE);
-			viewHolder.iv_st.setVisibility(View.VISIBLE);
+			viewHolder.iv_st.setVisibility(View.GONE);
 			viewHolder.pb_upload.setVisibility(View.GONE);
 			// The upload status text picks the look: failed shows a red border and fail icon, done
 			// a green border and ok icon, uploading a plain border and the progress bar. Empty or
@@ -85,9 +86,11 @@ public class AdapterCreateHomeWork extends AdapterBase{
 				if(homeWorks.get(position).getUpload().equals("上传失败")){
 					viewHolder.iv_photo_bg.setBackgroundResource(R.drawable.view_zuoye_yuanjiao_red);
 					viewHolder.iv_st.setBackgroundResource(R.drawable.view_icon_fail);
+					viewHolder.iv_st.setVisibility(View.VISIBLE);
 				}else if(homeWorks.get(position).getUpload().equals("上传成功")){
 					viewHolder.iv_photo_bg.setBackgroundResource(R.drawable.view_zuoye_yuanjiao_green);
 					viewHolder.iv_st.setBackgroundResource(R.drawable.view_icon_ok);
+					viewHolder.iv_st.setVisibility(View.VISIBLE);
 				}else if(homeWorks.get(position).getUpload().equals("正在上传")){
 					viewHolder.iv_photo_bg.setBackgroundResource(R.drawable.view_zuoye_yuanjiao);
 					viewHolder.pb_upload.setVisibility(View.VISIBLE);

@@ -93,6 +93,12 @@ public class AdapterExpert extends AdapterBase {
 				hondel.iv_daren.setVisibility(View.GONE);
 				hondel.tv_nickname.setTextColor(getResources().getColor(R.color.daren));
 			}
+		}else{
+			imageLoader.cancelDisplayTask(hondel.iv_dr);
+			hondel.iv_dr.setImageDrawable(null);
+			hondel.iv_bg.setBackgroundResource(0);
+			hondel.tv_nickname.setText("");
+			hondel.iv_daren.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

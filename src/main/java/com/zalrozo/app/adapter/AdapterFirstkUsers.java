@@ -67,13 +67,15 @@ public class AdapterFirstkUsers extends AdapterBase {
 
 		ModelStickUser mu = stickUsers.get(position);
 		// Sex "1" shows the boy icon and any other non-null value shows the girl icon. When sex is
-		// null the icon is left as it was, so a recycled row keeps its earlier icon.
+		// null the icon is cleared.
 		if (mu.getSex()!=null) {
 			if (mu.getSex().equals("1")) {
 				holder.iv_sex.setBackgroundResource(R.drawable.sex_boy);
 			} else {
 				holder.iv_sex.setBackgroundResource(R.drawable.sex_girl);
 			}
+		} else {
+			holder.iv_sex.setBackgroundResource(0);
 		}
 		holder.tv_course_num.setText("教程" + mu.getCourseNum() + "/粉丝"
 				+ mu.getFansNum());

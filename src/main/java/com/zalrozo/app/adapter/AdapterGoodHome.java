@@ -22,8 +22,10 @@ import com.zalrozo.app.tool.RequestCallback;
 import com.zalrozo.app.tool.Utils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Shows a fixed set of featured homework cards, each with a like button.
@@ -37,6 +39,7 @@ public class AdapterGoodHome extends AdapterBase {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private DisplayImageOptions options_head;
+	private final Set<ModelHomeworkP> likePending = new HashSet<ModelHomeworkP>();
 	public AdapterGoodHome(Context context, List list,int width) {
 		super(context, list);
 		this.context = context;
@@ -141,19 +144,21 @@ public class AdapterGoodHome extends AdapterBase {
 				public void onClick(View v) {
 					// A like request is sent only while the item is unliked. Taps on an
 					// already-liked item do nothing, so it can't be liked twice.
-					if (homeworks.get(p).getIsLike()==0) {
+					final ModelHomeworkP item = homeworks.get(p);
+					if (item.getIsLike()==0 && likePending.add(item)) {
 						Map<String, Object> req = new HashMap<String, Object>();
 						req.put("homeworkId", homeworks.get(p).getId());
 						Utils.wsReq("likeHomeWork", req, context, new RequestCallback() {
 							
 							@Override
 							public void complete(WsResult ret) {
+								likePending.remove(item);
 								if (ret.isSucess()) {
 									Utils.showMegInFragment(context, "点赞成功!");
-									hondel1.iv_zan.setBackgroundDrawable(getResources().getDrawable(R.drawable.praise));
-									// The model is updated too, so the praise icon stays when the
-									// row is bound again and later taps are ignored.
+									// The model is updated and the list redrawn, so the praise icon
+									// follows the item each row currently shows.
 									homeworks.get(p).setIsLike(1);
+									notifyDataSetChanged();
 								} else {
 									// An auth failure opens the login screen instead of showing
 									// the server's error message.
@@ -188,6 +193,14 @@ public class AdapterGoodHome extends AdapterBase {
 				hondel.tv_nickname.setTextColor(getResources().getColor(R.color.daren));
 			}
 			
+		} else {
+			hondel.rl_zan.setOnClickListener(null);
+			imageLoader.cancelDisplayTask(hondel.iv_photo);
+			imageLoader.cancelDisplayTask(hondel.iv_touxiang);
+			hondel.iv_photo.setImageDrawable(null);
+			hondel.iv_touxiang.setImageDrawable(null);
+			hondel.tv_nickname.setText("");
+			hondel.iv_daren.setVisibility(View.GONE);
 		}
 		
 		return convertView;

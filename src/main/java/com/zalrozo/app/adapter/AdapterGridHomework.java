@@ -80,6 +80,8 @@ public class AdapterGridHomework extends AdapterBase {
 		viewHolder.tv_read_num.setText(homeworks.get(position).getViews()+"");
 		if (homeworks.get(position).getIntro()!=null) {
 			viewHolder.tv_intro.setText(homeworks.get(position).getIntro());
+		}else {
+			viewHolder.tv_intro.setText("");
 		}
 		// A null or empty nickname falls back to showing the uid.
 		if (homeworks.get(position).getNickname()!=null&&!homeworks.get(position).getNickname().equals("")) {

@@ -23,8 +23,10 @@ import com.zalrozo.app.tool.RequestCallback;
 import com.zalrozo.app.tool.Utils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Each list row shows two homeworks side by side: row p holds items 2p and 2p+1. When flag is set,
@@ -37,6 +39,7 @@ public class AdapterGridHomework2 extends AdapterBase {
 	private DisplayImageOptions options;
 	private DisplayImageOptions options_head;
 	private boolean flag;
+	private final Set<ModelHomeworkP> likePending = new HashSet<ModelHomeworkP>();
 	
 	public AdapterGridHomework2(Context context, List list,int w,boolean flag) {
 		super(context, list);
@@ -88,7 +91,7 @@ public class AdapterGridHomework2 extends AdapterBase {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Final copy so the anonymous request callbacks can update this row's views.
+		// Final copy of this row's holder.
 		final ViewHolder itemHolder=viewHolder;
 		viewHolder.tv_photo_num.setText(homeworks.get(position*2).getImgsize()+"");
 		if (homeworks.get(position*2).getIsLike()==0) {
@@ -103,19 +106,21 @@ public class AdapterGridHomework2 extends AdapterBase {
 			@Override
 			public void onClick(View v) {
 				// Only an unliked item sends a request; taps on liked items do nothing.
-				if (homeworks.get(evenPos).getIsLike()==0) {
+				final ModelHomeworkP item = homeworks.get(evenPos);
+				if (item.getIsLike()==0 && likePending.add(item)) {
 					Map<String, Object> map=new HashMap<>();
 					map.put("homeworkId", homeworks.get(evenPos).getId());
 					Utils.wsReq("likeHomeWork", map, mContext, new RequestCallback() {
 						
 						@Override
 						public void complete(WsResult ret) {
-							// Both the icon and the model are updated, so a later rebind keeps the
-							// liked state.
+							likePending.remove(item);
+							// The model is updated and the list redrawn, so the icon follows the
+							// item each row currently shows.
 							if (ret.isSucess()) {
 								Utils.showMegInFragment(mContext, "点赞成功!");
-								itemHolder.iv_zan.setBackgroundResource(R.drawable.view_icon_zuopinliebiao_yizan);
 								homeworks.get(evenPos).setIsLike(1);
+								notifyDataSetChanged();
 							}else {
 								// An auth failure opens the login screen instead of showing the
 								// error text.
@@ -133,6 +138,8 @@ public class AdapterGridHomework2 extends AdapterBase {
 		});
 		if (homeworks.get(position*2).getIntro()!=null) {
 			viewHolder.tv_intro.setText(homeworks.get(position*2).getIntro());
+		}else {
+			viewHolder.tv_intro.setText("");
 		}
 		if (homeworks.get(position*2).getNickname()!=null&&!homeworks.get(position*2).getNickname().equals("")) {
 			viewHolder.tv_name.setText("by "+homeworks.get(position*2).getNickname());
@@ -153,9 +160,9 @@ public class AdapterGridHomework2 extends AdapterBase {
 				
 				@Override
 				public boolean onLongClick(View v) {
-					// Returning false reports the long press as not consumed.
+					// Returning true reports the long press as consumed.
 					deleteCourse(evenPos);
-					return false;
+					return true;
 				}
 			});
 			
@@ -174,17 +181,19 @@ public class AdapterGridHomework2 extends AdapterBase {
 			viewHolder.iv_zan1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (homeworks.get(oddPos).getIsLike()==0) {
+					final ModelHomeworkP item = homeworks.get(oddPos);
+					if (item.getIsLike()==0 && likePending.add(item)) {
 						Map<String, Object> map=new HashMap<>();
 						map.put("homeworkId", homeworks.get(oddPos).getId());
 						Utils.wsReq("likeHomeWork", map, mContext, new RequestCallback() {
 							
 							@Override
 							public void complete(WsResult ret) {
+								likePending.remove(item);
 								if (ret.isSucess()) {
 									Utils.showMegInFragment(mContext, "点赞成功!");
-									itemHolder.iv_zan1.setBackgroundResource(R.drawable.view_icon_zuopinliebiao_yizan);
 									homeworks.get(oddPos).setIsLike(1);
+									notifyDataSetChanged();
 								}else {
 									if (ret.isAuthFail()) {
 										Intent intent=new Intent(mContext,ActivityLogin.class);
@@ -201,6 +210,8 @@ public class AdapterGridHomework2 extends AdapterBase {
 			});
 			if (homeworks.get(position*2+1).getIntro()!=null) {
 				viewHolder.tv_intro1.setText(homeworks.get(position*2+1).getIntro());
+			}else {
+				viewHolder.tv_intro1.setText("");
 			}
 			if (homeworks.get(position*2+1).getNickname()!=null&&!homeworks.get(position*2+1).getNickname().equals("")) {
 				viewHolder.tv_name1.setText("by "+homeworks.get(position*2+1).getNickname());
@@ -226,7 +237,7 @@ public class AdapterGridHomework2 extends AdapterBase {
 					@Override
 					public boolean onLongClick(View v) {
 						deleteCourse(oddPos);
-						return false;
+						return true;
 					}
 				});
 			}

@@ -74,7 +74,9 @@ public class AdapterHomeworkImage extends AdapterBase{
 		default://没有照片或超过九张
 			break;
 		}
-		holder.iv_photo.setLayoutParams(layoutParams);
+		if (layoutParams != null) {
+			holder.iv_photo.setLayoutParams(layoutParams);
+		}
 		Utils.loadImageAll(imageurls.get(position), holder.iv_photo, 240);
 		return convertView;
 	}

@@ -114,7 +114,9 @@ public class AdapterNewPinlun extends AdapterBase {
 		//评论时间
 		if (newList.getCreateTime()!=null) {
 			viewHolder.tv_time.setText(newList.getCreateTime());
-		}   
+		}else{
+			viewHolder.tv_time.setText("");
+		}
 		//课程图片
 		Utils.loadImage(newList.getCoverimg(), viewHolder.iv_photo);
 		// Shares the listener class with rl_huifu; onClick tells them apart by view id.
@@ -125,6 +127,14 @@ public class AdapterNewPinlun extends AdapterBase {
 		}else{
 			viewHolder.iv_daren.setVisibility(View.GONE);
 		}
+		viewHolder.iv_touxiang.setVisibility(View.VISIBLE);
+		viewHolder.iv_touxiang_bg.setVisibility(View.VISIBLE);
+		viewHolder.tv_nickname.setVisibility(View.VISIBLE);
+		viewHolder.tv_time.setVisibility(View.VISIBLE);
+		viewHolder.tv_huifu.setVisibility(View.VISIBLE);
+		viewHolder.tv_time2.setText("");
+		viewHolder.tv_content1.setText("");
+		viewHolder.tv_content2.setText("");
 		//加载子页面
 		if (newList.getType()!=null) {
 			if (newList.getType().equals("201") || newList.getType().equals("301")) {
@@ -150,7 +160,7 @@ public class AdapterNewPinlun extends AdapterBase {
 					viewHolder.tv_mynick2.setVisibility(View.GONE);
 					if (newList.getContent()!=null) {
 						// The content goes into tv_content2, the only content view shown for this
-						// type; a null content leaves the text unchanged.
+						// type; a null content clears the text.
 						viewHolder.tv_content2.setText(newList.getContent());
 					}
 				}

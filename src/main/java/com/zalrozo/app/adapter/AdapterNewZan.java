@@ -80,6 +80,8 @@ public class AdapterNewZan extends AdapterBase {
 		//评论时间
 		if (newList.getCreateTime()!=null) {
 			viewHolder.tv_time.setText(newList.getCreateTime());
+		}else{
+			viewHolder.tv_time.setText("");
 		}
 		//课程图片
 		Utils.loadImage(newList.getCoverimg(), viewHolder.iv_photo);

@@ -44,6 +44,9 @@ public class AdapterPhoto extends AdapterBase {
 		cr = context.getContentResolver();
 		cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
                 null, null);
+		if (cursor != null) {
+			cursor.close();
+		}
 		this.mwidth = mwidth;
 		this.maps = maps;
 	}

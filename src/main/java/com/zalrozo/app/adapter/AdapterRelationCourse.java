@@ -60,6 +60,8 @@ public class AdapterRelationCourse extends AdapterBase {
 		
 		if (courses.get(position).getTitle() != null) {
              holder.tv_title.setText(courses.get(position).getTitle());
+		} else {
+			holder.tv_title.setText("");
 		}
 		return convertView;
 	}

@@ -56,9 +56,13 @@ public class AdapterRelationHomeWork extends AdapterBase {
 				holder.iv_photo, 360);
 		if (relationCourses.get(position).getTitle() != null) {
              holder.tv_title.setText(relationCourses.get(position).getTitle());
+		} else {
+			holder.tv_title.setText("");
 		}
 		if (relationCourses.get(position).getCategoryName() != null) {
             holder.tv_feilei.setText(relationCourses.get(position).getCategoryName());
+		} else {
+			holder.tv_feilei.setText("");
 		}
 		// A null or empty nickname falls back to the fixed name with the user id. For example, uid
 		// 42 gives "by 闪闪(42)".

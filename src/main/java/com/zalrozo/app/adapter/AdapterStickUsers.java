@@ -110,6 +110,8 @@ public class AdapterStickUsers extends AdapterBase {
 			imageLoader.displayImage(stickUsers.get(position).getHeadimgurl(),
 					hondel.iv_touxiang, options);
 		} else {
+			imageLoader.cancelDisplayTask(hondel.iv_touxiang);
+			hondel.iv_touxiang.setImageDrawable(null);
 			hondel.iv_touxiang.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.touxiang));
 		}
@@ -193,6 +195,7 @@ public class AdapterStickUsers extends AdapterBase {
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpPost httpRequest = new HttpPost();
+			BufferedReader reader = null;
 			try {
 				httpRequest.setURI(new URI(url_attention));
 				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
@@ -204,7 +207,7 @@ public class AdapterStickUsers extends AdapterBase {
 				httpRequest.setEntity(entity);
 				HttpResponse httpResponse = httpClient
 						.execute(httpRequest);
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent()));
 				StringBuffer strBuffer = new StringBuffer("");
@@ -219,6 +222,15 @@ public class AdapterStickUsers extends AdapterBase {
 						"errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -268,6 +280,7 @@ public class AdapterStickUsers extends AdapterBase {
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpPost httpRequest = new HttpPost();
+			BufferedReader reader = null;
 			try {
 				httpRequest.setURI(new URI(url_noAttention));
 				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
@@ -279,7 +292,7 @@ public class AdapterStickUsers extends AdapterBase {
 				httpRequest.setEntity(entity);
 				HttpResponse httpResponse = httpClient
 						.execute(httpRequest);
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent()));
 				StringBuffer strBuffer = new StringBuffer("");
@@ -294,6 +307,15 @@ public class AdapterStickUsers extends AdapterBase {
 						"errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

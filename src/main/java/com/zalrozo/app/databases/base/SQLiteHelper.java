@@ -55,6 +55,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			// Opening first creates the databases directory and an empty file, so the
 			// FileOutputStream below has a place to write. The copy then overwrites that file.
 			this.getReadableDatabase();
+			this.close();
 			try {
 				copyDataBase();
 			} catch (IOException e) {
@@ -78,17 +79,26 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		InputStream _InputStream = mContext.getAssets().open(
 				mDataBaseConfig.getDataBaseName());
 		String _outFileName = mDataBaseConfig.getDataBaseFullPath();
-		OutputStream _OutputStream = new FileOutputStream(_outFileName);
-		byte[] _buffer = new byte[1024];
-		int length;
-		// Copies in 1024-byte chunks until read returns -1. A 2500-byte asset takes reads of 1024,
-		// 1024 and 452.
-		while ((length = _InputStream.read(_buffer)) > 0) {
-			_OutputStream.write(_buffer, 0, length);
+		OutputStream _OutputStream = null;
+		try {
+			_OutputStream = new FileOutputStream(_outFileName);
+			byte[] _buffer = new byte[1024];
+			int length;
+			// Copies in 1024-byte chunks until read returns -1. A 2500-byte asset takes reads of 1024,
+			// 1024 and 452.
+			while ((length = _InputStream.read(_buffer)) > 0) {
+				_OutputStream.write(_buffer, 0, length);
+			}
+			_OutputStream.flush();
+		} finally {
+			try {
+				if (_OutputStream != null) {
+					_OutputStream.close();
+				}
+			} finally {
+				_InputStream.close();
+			}
 		}
-		_OutputStream.flush();
-		_OutputStream.close();
-		_InputStream.close();
 
 	}
 

@@ -104,7 +104,7 @@ public class SQLitePhoto{
 		String mGroup  = null;
 		// A trailing wildcard turns the folder path into a prefix match, so subfolders come back
 		// too and are filtered below.
-		String[] mSelectionArgs = { mfolderPath + "%"};
+		String[] mSelectionArgs = { mfolderPath + "/%"};
 		
 
 		String columns[] = { Images.Media._ID,
@@ -124,6 +124,7 @@ public class SQLitePhoto{
 				listRostoIds.add(imageBUCKET_DATA);
 			}
 		}
+		c.close();
 		return listRostoIds;
 	}
 	
@@ -141,6 +142,7 @@ public class SQLitePhoto{
 			imageId = c.getLong(c.getColumnIndex(Images.Media._ID));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		return listRostoIds.size();
 	}
 	
@@ -158,6 +160,7 @@ public class SQLitePhoto{
 			imageId = c.getLong(c.getColumnIndex(Images.Media._ID));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		return listRostoIds;
 	}
 
@@ -175,6 +178,7 @@ public class SQLitePhoto{
 			imageId = c.getString(c.getColumnIndex(Images.Media.DATA));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		return listRostoIds;
 	}
 
@@ -196,6 +200,7 @@ public class SQLitePhoto{
 			imageId = c.getLong(c.getColumnIndex(Images.Media._ID));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		// group ids three per row, separated by ";"
 		List<String> path = new ArrayList<String>();
 		// Rows hold three ids each, with ceil(n/3) rows in total: five ids give "1;2;3" and
@@ -233,6 +238,7 @@ public class SQLitePhoto{
 			imageId = c.getLong(c.getColumnIndex(Images.Media._ID));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		List<String> path = new ArrayList<String>();
 		for (int i = 0; i < (int)Math.ceil(listRostoIds.size()/3.0); i++) {
 			StringBuffer sb = new StringBuffer("");
@@ -267,6 +273,7 @@ public class SQLitePhoto{
 			imageId = c.getLong(c.getColumnIndex(Images.Media._ID));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		return listRostoIds;
 	}
 
@@ -298,6 +305,7 @@ public class SQLitePhoto{
 			imagePath = c.getString(c.getColumnIndex(Images.Media.DATA));
 			listRostoIds.add(imageId);
 		}
+		c.close();
 		List<String> path = new ArrayList<String>();
 		for (int i = 0; i < (int)Math.ceil(listRostoIds.size()/3.0); i++) {
 			StringBuffer sb = new StringBuffer("");

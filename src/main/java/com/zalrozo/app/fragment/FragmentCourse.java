@@ -157,6 +157,12 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("教程");
+	}
+
+	@Override
 	public void onPause() {
 		MobclickAgent.onPageEnd("教程");
 		super.onPause();
@@ -174,6 +180,11 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 		// was posted before this view was created.
 		EventBus.getDefault().registerSticky(this);
 		return view;
+	}
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 	private void bindListener() {
 		tv_back.setOnClickListener(this);
@@ -255,6 +266,9 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 		// Cancelling stops an in-flight page query once the fragment is destroyed.
 		if (courseQuery != null) {
 			courseQuery.cancel(true);
+		}
+		if (dialogs != null) {
+			dialogs.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -512,9 +526,11 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 				loadData(0);
 			} else {
 				if (wsResult.isAuthFail()) {
-					Intent intent = new Intent(getActivity(),
-							ActivityLogin.class);
-					getActivity().startActivity(intent);
+					if (getActivity() != null) {
+						Intent intent = new Intent(getActivity(),
+								ActivityLogin.class);
+						getActivity().startActivity(intent);
+					}
 				} else {
 					Utils.showMegInFragment(getActivity(), wsResult.getErrorMessage());
 				}
@@ -553,7 +569,7 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 			}
 			// Header hiding only starts with more than 5 courses.
 			if (courses.size()>5&&lv_zuopin.getAdapter()!=null&&lv_zuopin.getChildCount()!=0) {
-				View visibleFirstChild = lv_zuopin.getAdapter().getView(arg1, null, lv_zuopin);
+				View visibleFirstChild = lv_zuopin.getChildAt(0);
 				if (visibleFirstChild!=null) {
 				int[] location =new int[2]; 
 				visibleFirstChild.getLocationOnScreen(location); 
@@ -628,6 +644,9 @@ public class FragmentCourse extends Fragment implements View.OnClickListener{
 				loadData(0);
 				break;
 			case 3:
+				if (arg2 > courses.size()) {
+					break;
+				}
 				Intent intent = new Intent(getActivity(),
 						ActivityCourseDetails.class);
 				// The list position is one ahead of the index in courses, so position 0 never maps

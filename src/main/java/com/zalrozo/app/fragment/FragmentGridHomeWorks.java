@@ -235,6 +235,7 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 			this.id=id;
 			this.mtype=type;
 			this.hold=hold;
+			this.userDync=(UserDyncModel)hold.data;
 			et.setText("");
 			activity.findViewById(R.id.ll_tab).setVisibility(View.GONE);
 			this.rl_edit.setVisibility(View.VISIBLE);
@@ -264,7 +265,10 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 
 		@Override
 		protected void onPostExecute(WsResult result) {
-			// Cleared before anything else so a failed or auth-failed reply still allows the next
+			// Replies to a request that a newer one replaced are ignored.
+			if (this != courseQuery)
+				return;
+			// Cleared before handling the reply so a failed or auth-failed reply still allows the next
 			// request.
 			loading = false;
 			if (result.isSucess()) {
@@ -375,6 +379,13 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 	@Override
 	public void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart("作品");
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 	
 
@@ -415,6 +426,7 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 							// Resetting the paging data lets loadData(0) pass its page-count check
 							// for the new category.
 							paginBean = null;
+							loading = false;
 							loadData(0);
 						}
 					});
@@ -449,7 +461,7 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 			// still refuses pages past pageCount.
 			if (view.getLastVisiblePosition() == view.getCount() - 1
 					&& !loading) {
-				loadData(currentPage + 1);
+				loadData(currentPage == null ? 0 : currentPage + 1);
 			}
 		}
 
@@ -530,6 +542,7 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 
 	private void doSuccessUI(String content){
 		rl_edit.setVisibility(View.GONE);
+		activity.findViewById(R.id.ll_tab).setVisibility(View.VISIBLE);
 		String nickName=SharedPreferenceUtils.getNickName(activity);
 		// Strips the fixed text around the count so only the number is left. Example: "查看所有5条评论>>"
 		// leaves "5" and becomes 6. Any other text makes Integer.valueOf throw
@@ -586,7 +599,9 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 		SBService.reqCommentCourse(activity, courseId, content, null, new RequestCallback() {
 					@Override
 					public void complete(WsResult ret) {
-						doSuccessUI(content);
+						if(ret.isSucess()){
+							doSuccessUI(content);
+						}
 					}
 				});
 	}
@@ -596,7 +611,9 @@ public class FragmentGridHomeWorks extends Fragment implements SwipeRefreshLayou
 		SBService.reqCommentSign(activity, userSignId, content, null, new RequestCallback() {
 					@Override
 					public void complete(WsResult ret) {
-						doSuccessUI(content);
+						if(ret.isSucess()){
+							doSuccessUI(content);
+						}
 					}
 				});
 	}

@@ -60,6 +60,9 @@ public class FragmentHome extends Fragment implements PullRefreshListView.onRefr
 	// 判断是否下面还在加载的锁
 	private boolean isOnLoad = false;
 
+	// 最近一次请求的序号，用于忽略过期的返回
+	private int reqSeq = 0;
+
 	@SanBoxViewInject(R.id.lv_course_user)
 	private PullRefreshListView lv_course_user;
 
@@ -190,6 +193,9 @@ public class FragmentHome extends Fragment implements PullRefreshListView.onRefr
 	public void iv_ad_tp(View v) {
 		
 		// tPBanner is assigned only in loadTpAd, and only when a type 102 ad exists.
+		if (tPBanner == null) {
+			return;
+		}
 		Intent intent = new Intent(activity, ActivityBanner.class);
 		intent.putExtra("url", tPBanner.getShareUrl());
 		intent.putExtra("intro", tPBanner.getIntro());
@@ -269,12 +275,16 @@ public class FragmentHome extends Fragment implements PullRefreshListView.onRefr
 		// Set before the request so that Scroll does not start a second load. It is cleared in the
 		// callback on both success and failure.
 		isOnLoad = true;
+		final int seq = ++reqSeq;
 
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqHomePage(activity, pageIndex, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
+				if (seq != reqSeq) {
+					return;
+				}
 				if (ret.isSucess()) {
 					List<HomePageModel> homePages = Utils.wsConvertResults(ret,
 							HomePageModel.class);
@@ -316,11 +326,13 @@ public class FragmentHome extends Fragment implements PullRefreshListView.onRefr
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// The 500 ms delay lets a new scroll set state to 0 and cancel the slide back.
 			state = 2;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					handler.sendMessage(Message.obtain());
+					timer.cancel();
 				}
 			}, 500);
 		} else {

@@ -73,12 +73,12 @@ public class MyCutImageView extends ImageView {
             // maps the bitmap's shorter side onto the width, e.g. width 200, bitmap 400x300:
             // 200/300 ≈ 0.67, giving 267x200.
             if (getWidth() != 0) {
-                layout(0, 0, getWidth(), getWidth());
+                layout(getLeft(), getTop(), getRight(), getTop() + getWidth());
                 matrix.setScale(getWidth() / useBitmapWidth , getWidth() / useBitmapWidth);
                 bitmapShader.setLocalMatrix(matrix);
             }
             shapeDrawable.getPaint().setShader(bitmapShader);
-            shapeDrawable.setBounds(0,0,100,100);
+            shapeDrawable.setBounds(0, 0, getWidth(), getWidth());
             shapeDrawable.draw(canvas);
             
             // Overlays white at alpha 154/255 (about 60%) across the whole canvas. This applies

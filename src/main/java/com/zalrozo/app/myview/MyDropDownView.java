@@ -17,7 +17,7 @@ import com.zalrozo.app.adapter.TextAdapter;
 public class MyDropDownView extends RelativeLayout implements ViewBaseAction {
 	private String[] items;
 	private String[] itemsVaule;
-	private String showText ="item1";
+	private String showText;
 	private ListView mListView;
 	private TextAdapter adapter;
 	private Context mContext;
@@ -29,7 +29,7 @@ public class MyDropDownView extends RelativeLayout implements ViewBaseAction {
 	}
 
 	public String getShowText() {
-		return items[0];
+		return showText != null ? showText : items[0];
 	}
 
 	public MyDropDownView(Context context, String[] items, String[] itemsVaule) {

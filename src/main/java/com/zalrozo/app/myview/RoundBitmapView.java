@@ -76,7 +76,7 @@ public class RoundBitmapView extends ImageView {
 		if (isCircle) {
 			if (mBitmap != null) {
 				if (getWidth() != 0) {
-					layout(0, 0, getWidth(), getWidth());
+					layout(getLeft(), getTop(), getRight(), getTop() + getWidth());
 					// 这里是让图片进行缩放（行号处设置getWidth() 和getHeight() 中的最小值也行）
 					matrix.setScale(getWidth() / useBitmapWidth, getWidth() / useBitmapWidth);
 					bitmapShader.setLocalMatrix(matrix);
@@ -170,7 +170,8 @@ public class RoundBitmapView extends ImageView {
 		} else {
 
 			try {
-				if (drawable instanceof ColorDrawable) {
+				if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+						|| drawable.getIntrinsicHeight() <= 0) {
 					bitmap = Bitmap.createBitmap(COLORDRAWABLE_DIMENSION, COLORDRAWABLE_DIMENSION, BITMAP_CONFIG);
 				} else {
 					bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),

@@ -147,16 +147,27 @@ public class ImageLoader {
 							.getExternalStorageDirectory()
 							+ "/Sanbox/"
 							+ fileName;// 根目录下新建的文件夹sanbox
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(f);
-						bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-						bsp.addLocalPhoto(new ModelSavePhoto(url, savePhotoPath));
+						fos = new FileOutputStream(f);
+						if (bmp != null) {
+							bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+							bsp.addLocalPhoto(new ModelSavePhoto(url, savePhotoPath));
+						}
 						fos.flush();
 						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
+						}
 					}
 					bmp = ImageUtil.decodeFile(f, ShareValue.imgWidth);
 				} else {
@@ -165,9 +176,10 @@ public class ImageLoader {
 					FileUtil.createDirectory(path);
 					File filesFile = new File(path + url.hashCode());
 					if (!filesFile.exists()) {
+						HttpURLConnection conn = null;
 						try {
 							URL imageUrl = new URL(url);
-							HttpURLConnection conn = (HttpURLConnection) imageUrl
+							conn = (HttpURLConnection) imageUrl
 									.openConnection();
 							conn.setConnectTimeout(3000);
 							conn.setReadTimeout(30000);
@@ -177,18 +189,28 @@ public class ImageLoader {
 								return;
 							InputStream is = conn.getInputStream();
 							OutputStream os = new FileOutputStream(filesFile);
+							int expected = conn.getContentLength();
 							CopyStream(is, os);
 							os.close();
+							if (expected >= 0 && filesFile.length() != expected) {
+								filesFile.delete();
+							}
 							conn.disconnect();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+						} finally {
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 					bmp = ImageUtil.decodeFile(filesFile, ShareValue.imgWidth);
 				}
-				// A null bitmap may be stored here; getBitmap then returns null for this URL as
+				// A null bitmap is not stored; getBitmap then returns null for this URL as
 				// well.
-				map.put(url, bmp);
+				if (bmp != null) {
+					map.put(url, bmp);
+				}
 			}
 			Activity a = (Activity) iv.getContext();
 			a.runOnUiThread(new BitmapDisplayer(bmp, iv));

@@ -51,8 +51,8 @@ public class LoadImage {
 					R.drawable.buzhou_icon));// 默认图片
 			// Any pending entry for this view is dropped before the new one is pushed, so the
 			// newest request is served first.
-			photosStack.remove(imgView);// 删除缓存栈中视图
 			synchronized (photosStack.stack) {// 将当前视图放入缓存栈中
+				photosStack.remove(imgView);// 删除缓存栈中视图
 				photosStack.stack.push(new MyPhoto(path, imgView));
 				photosStack.stack.notifyAll();
 			}
@@ -110,6 +110,9 @@ public class LoadImage {
 					if (photosStack.stack.size() > 0) {
 						MyPhoto photo;
 						synchronized (photosStack.stack) {// 加锁
+							if (photosStack.stack.isEmpty()) {
+								continue;
+							}
 							photo = photosStack.stack.pop();// 从栈中取出
 						}
 						// The bitmap is cached even when the view no longer wants this path.
@@ -134,7 +137,9 @@ public class LoadImage {
 					if (photosStack.stack.size() == 0) {
 						synchronized (photosStack.stack) {
 							// Woken by notifyAll in loadImage after a push.
-							photosStack.stack.wait();// 等待
+							if (photosStack.stack.size() == 0) {
+								photosStack.stack.wait();// 等待
+							}
 						}
 					}
 
@@ -153,13 +158,13 @@ public class LoadImage {
 
 		final int REQUIRE_SIZE = 80;
 		int scare = 1;
-		// Each step quarters both sides but raises the sample size by only one. E.g. 400x300
-		// becomes 100x75 and stops with scare at 2.
+		// Each step quarters both sides and the sample size alike. E.g. 400x300
+		// becomes 100x75 and stops with scare at 4.
 		while (options.outWidth > REQUIRE_SIZE // 如果图片的宽度和高度都比设置的还大,缩放图片
 				&& options.outHeight > REQUIRE_SIZE) {
 			options.outWidth /= 4;
 			options.outHeight /= 4;
-			scare++;
+			scare *= 4;
 		}
 		final BitmapFactory.Options newoptions = new BitmapFactory.Options();
 		newoptions.inSampleSize = scare;// 采样缩放比例

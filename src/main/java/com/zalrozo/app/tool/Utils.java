@@ -99,6 +99,7 @@ public class Utils {
 
 	@SuppressWarnings("unchecked")
 	private static WsResult req(String serviceOrUrl, Map<String, Object> params, Context ctx) {
+		HttpURLConnection conn = null;
 		try {
 			String url = serviceOrUrl.startsWith("http") ? serviceOrUrl : SanBoxUrl.appUrl + serviceOrUrl;
 			List<NameValuePair> info = new ArrayList<NameValuePair>();
@@ -116,7 +117,7 @@ public class Utils {
 				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue().toString(), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);
@@ -132,6 +133,10 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new WsResult(-1, "请检查网络", null, null);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -338,8 +343,9 @@ public class Utils {
 	}
 
 	public static Bitmap getBitmapFromServer(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			InputStream is = conn.getInputStream();
@@ -349,6 +355,9 @@ public class Utils {
 			return bmp;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 	}

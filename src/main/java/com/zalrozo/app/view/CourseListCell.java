@@ -141,6 +141,7 @@ public class CourseListCell {
 				map.put("courseId", modelCourse.getId());
 				String service;
 				int model = Integer.valueOf(modelCourse.getIsFavorite());
+				final ModelCourse course = modelCourse;
 				if (model == 0) {
 					service = "favoriteCourse";
 				} else {
@@ -152,15 +153,17 @@ public class CourseListCell {
 						if (ret.isSucess()) {
 							// Toggles between 0 and 1: (0+1)%2 = 1 and (1+1)%2 = 0. Local state
 							// and the icon change only after the server reports success.
-							modelCourse
-									.setIsFavorite((modelCourse
+							course
+									.setIsFavorite((course
 											.getIsFavorite() + 1) % 2);
-							if (modelCourse.getIsFavorite() == 1) {
+							if (course.getIsFavorite() == 1) {
 								
-								iv_collection.setBackgroundResource(R.drawable.view_icon_yiishoucang);
+								if (course == modelCourse)
+									iv_collection.setBackgroundResource(R.drawable.view_icon_yiishoucang);
 								Utils.showMegInFragment(context, "收藏成功!");
 							} else {
-								iv_collection.setBackgroundResource(R.drawable.view_icon_weishoucang);
+								if (course == modelCourse)
+									iv_collection.setBackgroundResource(R.drawable.view_icon_weishoucang);
 								Utils.showMegInFragment(context, "已取消收藏!");
 							}
 						} else {
@@ -185,6 +188,7 @@ public class CourseListCell {
 			@Override
 			public void onClick(View v) {
 				int isLike=modelCourse.getIsLike();
+				final ModelCourse course = modelCourse;
 				String  service="likeCourse";
 		        Map<String, Object> map=new HashMap<String,Object>();
 		        map.put("courseId",  modelCourse.getId());
@@ -195,12 +199,13 @@ public class CourseListCell {
 						@Override
 						public void complete(WsResult ret) {
 							if (ret.isSucess()) {
-								modelCourse.setIsLike((modelCourse.getIsLike()+1)%2);
-								if(modelCourse.getIsLike()==1){
+								course.setIsLike((course.getIsLike()+1)%2);
+								if(course.getIsLike()==1){
 									Utils.showMegInFragment(context,  "点赞成功!");
-									iv_like.setBackgroundResource(R.drawable.praise);
+									if (course == modelCourse)
+										iv_like.setBackgroundResource(R.drawable.praise);
 								}
-								else {
+								else if (course == modelCourse) {
 									iv_like.setBackgroundResource(R.drawable.zan);
 								}
 								
@@ -226,6 +231,7 @@ public class CourseListCell {
 
 	// 关注请求
 	private void reqAttention(String service, Map<String, Object> map) {
+		final ModelCourse course = modelCourse;
 
 		// Serves both follow and unfollow; the service name decides which. isAttention flips only
 		// on success.
@@ -233,12 +239,12 @@ public class CourseListCell {
 			@Override
 			public void complete(WsResult ret) {
 				if (ret.isSucess()) {
-					modelCourse.setIsAttention((modelCourse.getIsAttention()+1)%2);
-					if (modelCourse.getIsAttention() == 0) {
+					course.setIsAttention((course.getIsAttention()+1)%2);
+					if (course == modelCourse && course.getIsAttention() == 0) {
 						
 						iv_guanzhu.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
 					}
-					else if(modelCourse.getIsAttention() == 1){
+					else if(course == modelCourse && course.getIsAttention() == 1){
 						iv_guanzhu.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
 					}
 				} else {
@@ -353,6 +359,9 @@ public class CourseListCell {
 				case 3:
 					tv_title.setText("[C级]"+ modelCourse.getTitle());
 					break;
+				default:
+					tv_title.setText(modelCourse.getTitle());
+					break;
 				}
 			} else {
 				switch (modelCourse.getRank())
@@ -365,6 +374,9 @@ public class CourseListCell {
 					break;
 				case 3:
 					tv_title.setText("[C级]");
+					break;
+				default:
+					tv_title.setText("暂无标题");
 					break;
 				}	
 			}

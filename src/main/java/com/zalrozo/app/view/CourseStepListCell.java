@@ -160,18 +160,21 @@ public class CourseStepListCell {
 		tv_num.setText(new StringBuilder(String.valueOf(p + 1)).toString());
 
 		// Image precedence is the cut bitmap first, then the local file at imgurl, then the remote
-		// url. When both the bitmap and imgurl are null, nothing is set.
+		// url. With no bitmap and no local or remote image, the photo is cleared.
 		if(modelStep.getCutimage() != null){
 			iv_photo.setImageBitmap(modelStep.getCutimage());
 		}else if(modelStep.getImgurl() != null){
 			if("".equals(modelStep.getUrl())&&"".equals(modelStep.getImgurl())){
 				iv_photo.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.buzhou));
+				iv_photo.setImageDrawable(null);
 			}else if(!"".equals(modelStep.getImgurl())&&!"无".equals(modelStep.getImgurl())){
 				Utils.loadImage("file://" + modelStep.getImgurl(), iv_photo);
 			}else if(!"".equals(modelStep.getUrl())){
 				Utils.loadImageAll(modelStep.getUrl(), iv_photo, 320);
 			}
+		}else{
+			iv_photo.setImageDrawable(null);
 		}
 		
 		

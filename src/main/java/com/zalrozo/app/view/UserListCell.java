@@ -83,6 +83,7 @@ public class UserListCell{
 	
 	// 请求关注或取消关注，成功后切换关注状态
 		private void reqAttention(String service, Map<String, Object> map) {
+			final ModelStickUser user = modelStickUser;
 			Utils.wsReq(service, map, context, new RequestCallback() {
 
 				@Override
@@ -90,7 +91,10 @@ public class UserListCell{
 					if (ret.isSucess()) {
 						// Flips 0 to 1 or 1 to 0 only after the server accepts the request, so the
 						// icon always shows the confirmed state.
-						modelStickUser.setIsAttention((modelStickUser.getIsAttention()+1)%2);
+						user.setIsAttention((user.getIsAttention()+1)%2);
+						if (user != modelStickUser) {
+							return;
+						}
 							if(modelStickUser.getIsAttention()==0)
 							{
 								iv_guanzhu.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
@@ -142,13 +146,15 @@ public class UserListCell{
 	public void setModelCourse(ModelStickUser user){
 		modelStickUser=user;
 		// "1" shows the boy icon and any other non-null value shows the girl icon. A null value
-		// leaves the icon unchanged.
+		// clears the icon.
 		if(modelStickUser.getSex()!=null){
 			if(modelStickUser.getSex().equals("1")){
 				iv_sex.setBackgroundResource(R.drawable.sex_boy);
 			}else{
 				iv_sex.setBackgroundResource(R.drawable.sex_girl);
 			}
+		}else{
+			iv_sex.setBackgroundResource(0);
 		}
 		
 		tv_biaoqian.setText("教程"+modelStickUser.getCourseNum()+"/作品"+modelStickUser.getHomeworkNum());
@@ -210,6 +216,10 @@ public class UserListCell{
 			default:
 				break;
 			}
+		} else {
+			iv_phtot1.setVisibility(View.INVISIBLE);
+			iv_phtot2.setVisibility(View.INVISIBLE);
+			iv_phtot3.setVisibility(View.INVISIBLE);
 		}
 		
 		

@@ -45,6 +45,8 @@ public class ActivityAdStart extends ActivityFrame{
 	
 	private AdModel mAd;
 	
+	private Timer mTimer;
+	
 	/**
 	 * isClick and isHand stop the timed jump to the home page once the user has tapped the ad or
 	 * the skip button.
@@ -67,6 +69,14 @@ public class ActivityAdStart extends ActivityFrame{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		count++;
@@ -74,9 +84,12 @@ public class ActivityAdStart extends ActivityFrame{
 		isHand = false;
 		// On coming back, restart the countdown so the home page still opens after the ad's
 		// duration. For example, a duration of 3 waits 3000 ms.
-		if(count > 1){
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+		if(count > 1 && mAd != null){
+			if(mTimer != null){
+				mTimer.cancel();
+			}
+			mTimer = new Timer();
+			mTimer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
@@ -146,8 +159,11 @@ public class ActivityAdStart extends ActivityFrame{
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									// The countdown starts only once the image is shown, so the
 									// duration measures display time.
-									Timer timer = new Timer();
-									timer.schedule(new TimerTask() {
+									if(mTimer != null){
+										mTimer.cancel();
+									}
+									mTimer = new Timer();
+									mTimer.schedule(new TimerTask() {
 										
 										@Override
 										public void run() {

@@ -47,6 +47,7 @@ public class CollectionActivity extends ActivityFrame implements PullRefreshList
 	private int pageIndex = 0;
 	private final int PAGESIZE = 10;
 	private boolean isOnLoad = false;
+	private int reqGeneration = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +74,15 @@ public class CollectionActivity extends ActivityFrame implements PullRefreshList
 	 */
 	private void reqCourseListByFavorite(){
 		isOnLoad = true;
+		final int generation = reqGeneration;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCourseListByFavorite(this, pageIndex, PAGESIZE, new RequestCallback() {
 			
 			@Override
 			public void complete(WsResult ret) {
+				if(generation != reqGeneration){
+					return;
+				}
 				if(ret.isSucess()){
 					List<ModelCourse> mCourses = Utils.wsConvertResults(ret, ModelCourse.class);
 					// pageIndex moves on only when a page returns rows, so an empty page is
@@ -107,8 +112,10 @@ public class CollectionActivity extends ActivityFrame implements PullRefreshList
 	@Override
 	public void onRefresh() {
 		// A refresh starts again from page 0 with an empty list.
+		reqGeneration++;
 		pageIndex = 0;
 		courses.clear();
+		adapter.notifyDataSetChanged();
 		reqCourseListByFavorite();
 	}
 

@@ -53,6 +53,7 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 	private int newPageIndex = 0;
 	private int oldPageIndex = 0;
 	private boolean isOnLoad = false;
+	private int reqGeneration = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,6 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 		adapter = new FansAdapter(this, fans);
 		rl_fans.setAdapter(adapter);
 		rl_fans.setOnRefreshListener(this);
-		reqGetOldFans();
 		reqGetNewFans();
 	}
 	
@@ -105,11 +105,15 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 	 */
 	private void reqGetNewFans(){
 		isOnLoad = true;
+		final int generation = reqGeneration;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqGetNewFans(this, SharedPreferenceUtils.getUserId(this), newPageIndex, PAGESIZE, new RequestCallback() {
 			
 			@Override
 			public void complete(WsResult ret) {
+				if(generation != reqGeneration){
+					return;
+				}
 				if(ret.isSucess()){
 					List<FansModel> mNewFans = Utils.wsConvertResults(ret, FansModel.class);
 					if(mNewFans.size() != 0){
@@ -129,11 +133,15 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 	 * 拉取老粉丝列表
 	 */
 	private void reqGetOldFans(){
+		final int generation = reqGeneration;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqGetOldFans(this, SharedPreferenceUtils.getUserId(this), oldPageIndex, PAGESIZE, new RequestCallback() {
 			
 			@Override
 			public void complete(WsResult ret) {
+				if(generation != reqGeneration){
+					return;
+				}
 				if(ret.isSucess()){
 					List<FansModel> mOldFans = Utils.wsConvertResults(ret, FansModel.class);
 					if(mOldFans.size() != 0){
@@ -188,6 +196,7 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 	public void onRefresh() {
 		// Both page indices and both lists are reset. reqGetNewFans then chains the old-fans
 		// fetch.
+		reqGeneration++;
 		newPageIndex = 0;
 		oldPageIndex = 0;
 		oldFans.clear();

@@ -46,6 +46,8 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 
 	private boolean isOnLoad = false;
 
+	private int reqGeneration = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,13 +85,17 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 	 */
 	private void reqGoldDetail() {
 		isOnLoad = true;
+		final int generation = reqGeneration;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqGoldDetail(this, pageIndex, PAGESIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
+				if (generation != reqGeneration) {
+					return;
+				}
 				// Cleared before the success check, so a failed request does not block later
-				// paging. On failure the refresh spinner is left running.
+				// paging. The refresh spinner is stopped either way.
 				isOnLoad = false;
 				if (ret.isSucess()) {
 					List<GoldDetailModel> goldDetails = Utils.wsConvertResults(ret, GoldDetailModel.class);
@@ -100,8 +106,8 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 					}
 					mGoldDetails.addAll(goldDetails);
 					adapter.notifyDataSetChanged();
-					rlv_gold_detail.onRefreshComplete();
 				}
+				rlv_gold_detail.onRefreshComplete();
 			}
 		});
 	}
@@ -110,7 +116,9 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 	public void onRefresh() {
 		// Clear the list and reset to page 0 before requesting, so a refresh replaces the rows
 		// instead of appending to them.
+		reqGeneration++;
 		mGoldDetails.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 0;
 		reqGoldDetail();
 	}

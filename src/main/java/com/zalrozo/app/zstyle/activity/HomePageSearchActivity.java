@@ -96,6 +96,8 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 	private static final int PAGE_SIZE = 10;
 	private int pageIndex = 0;
 	private boolean isOnLoad = false;
+	// 最近一次请求的序号，用于忽略过期的返回
+	private int reqSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +168,7 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 			iv_arrow.setBackgroundResource(R.drawable.view_icon_sanjiaoxing);
 			if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 				initSearch();
+				courseAdapter.notifyDataSetChanged();
 				reqCourseListByKeywords(et_search.getText().toString());
 			}
 
@@ -186,6 +189,7 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 			iv_arrow.setBackgroundResource(R.drawable.view_icon_sanjiaoxing);
 			if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 				initSearch();
+				gridHomeworkAdapter.notifyDataSetChanged();
 				reqHomeworkListByKeywords(et_search.getText().toString());
 			}
 
@@ -206,6 +210,7 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 			iv_arrow.setBackgroundResource(R.drawable.view_icon_sanjiaoxing);
 			if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
 				initSearch();
+				searchStickUsersAdapter.notifyDataSetChanged();
 				reqUserListByKeywords(et_search.getText().toString());
 			}
 		}
@@ -213,12 +218,13 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 
 	private void reqHomeworkListByKeywords(final String keywords) {
 		isOnLoad = true;
+		final int seq = ++reqSeq;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqHomeworkListByKeywords(this, keywords, pageIndex, PAGE_SIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
-				if (searchType != HOMEWORK || !keywords.equals(et_search.getText().toString()))
+				if (seq != reqSeq || searchType != HOMEWORK || !keywords.equals(et_search.getText().toString()))
 					return;
 				if (ret.isSucess()) {
 					List<ModelHomeworkP> homeworks = Utils.wsConvertResults(ret, ModelHomeworkP.class);
@@ -234,24 +240,25 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 					} else {
 						tv_no_find.setVisibility(View.GONE);
 					}
-					srl_homework.setRefreshing(false);
 					gridHomeworkAdapter.notifyDataSetChanged();
-					// isOnLoad is reset only inside the success branch here. The same holds in the
-					// course and user requests.
-					isOnLoad = false;
 				}
+				// isOnLoad is reset after every reply here, successful or not. The same holds in the
+				// course and user requests.
+				srl_homework.setRefreshing(false);
+				isOnLoad = false;
 			}
 		});
 	}
 
 	private void reqCourseListByKeywords(final String keywords) {
 		isOnLoad = true;
+		final int seq = ++reqSeq;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCourseListByKeywords(this, keywords, pageIndex, PAGE_SIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
-				if (searchType != COURSE || !keywords.equals(et_search.getText().toString()))
+				if (seq != reqSeq || searchType != COURSE || !keywords.equals(et_search.getText().toString()))
 					return;
 				if (ret.isSucess()) {
 					List<ModelCourse> courses = Utils.wsConvertResults(ret, ModelCourse.class);
@@ -264,22 +271,23 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 					} else {
 						tv_no_find.setVisibility(View.GONE);
 					}
-					rlv_course.onRefreshComplete();
 					courseAdapter.notifyDataSetChanged();
-					isOnLoad = false;
 				}
+				rlv_course.onRefreshComplete();
+				isOnLoad = false;
 			}
 		});
 	}
 
 	private void reqUserListByKeywords(final String keywords) {
 		isOnLoad = true;
+		final int seq = ++reqSeq;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqQueryUsers(this, keywords, pageIndex, PAGE_SIZE, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
-				if (searchType != USER || !keywords.equals(et_search.getText().toString()))
+				if (seq != reqSeq || searchType != USER || !keywords.equals(et_search.getText().toString()))
 					return;
 				if (ret.isSucess()) {
 					List<ModelStickUser> users = Utils.wsConvertResults(ret, ModelStickUser.class);
@@ -292,14 +300,12 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 					} else {
 						tv_no_find.setVisibility(View.GONE);
 					}
-					rlv_user.onRefreshComplete();
-					// This adapter is only notified when new users arrived. An empty result after
-					// a clear is not pushed to the list view here.
-					if (users.size() != 0) {
-						searchStickUsersAdapter.notifyDataSetChanged();
-					}
-					isOnLoad = false;
+					// This adapter is notified after every successful reply, so an empty result after
+					// a clear is pushed to the list view too.
+					searchStickUsersAdapter.notifyDataSetChanged();
 				}
+				rlv_user.onRefreshComplete();
+				isOnLoad = false;
 			}
 		});
 	}
@@ -421,6 +427,11 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 				reqUserListByKeywords(et_search.getText().toString());
 			}
 		}
+		if (searchType == HOMEWORK) {
+			if (list.size() > (PAGE_SIZE - 1) && gv_homework.getLastVisiblePosition() > list.size() - 3 && !isOnLoad) {
+				reqHomeworkListByKeywords(et_search.getText().toString());
+			}
+		}
 
 	}
 
@@ -468,6 +479,8 @@ public class HomePageSearchActivity extends ActivityFrame implements SwipeRefres
 			// and sends no request.
 			initSearch();
 			courseAdapter.notifyDataSetChanged();
+			gridHomeworkAdapter.notifyDataSetChanged();
+			searchStickUsersAdapter.notifyDataSetChanged();
 			if (!TextUtils.isEmpty(s.toString().trim())) {
 				switch (searchType) {
 				case COURSE:

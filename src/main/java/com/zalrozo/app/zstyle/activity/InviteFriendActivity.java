@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -97,6 +100,7 @@ public class InviteFriendActivity extends ActivityFrame implements
 		if(uid == 0) {
 			Intent intent = new Intent(this, ActivityLogin.class);
 			startActivity(intent);
+			finish();
 		} else {
 			shareTitle = "闪闪课堂";
 			// The uid identifies the inviter. For example, uid 42 gives a link ending in
@@ -104,8 +108,16 @@ public class InviteFriendActivity extends ActivityFrame implements
 			shareUrl = "http://h5.share.example/h5/activity/to/01?uid=" + uid;
 			// The link is repeated in the description after a tab.
 			shareDesc = "闪闪课堂—口袋里的创意早教课堂\t" + shareUrl;
-			bitmap = BitmapFactory.decodeStream(getResources()
-					.openRawResource(R.drawable.sanbox_icon));
+			InputStream in = getResources()
+					.openRawResource(R.drawable.sanbox_icon);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	

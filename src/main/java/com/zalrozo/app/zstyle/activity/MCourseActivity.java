@@ -266,6 +266,7 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 		if(status.equals("9"))
 			pageIndex = successPageIndex;
 		
+		final int page = status.equals("9") ? 1 : status.equals("1") ? 2 : status.equals("2") ? 3 : 0;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCourseListBySelf(this, status, pageIndex, PAGESIZE, new RequestCallback() {
 			
@@ -314,7 +315,7 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 				}
 				// Cleared on failure too, so a failed request does not block later loads.
 				isOnLoad = false;
-				((PullRefreshListView)((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0)).onRefreshComplete();
+				((PullRefreshListView)((ViewGroup)views.get(page)).getChildAt(0)).onRefreshComplete();
 			}
 		});
 	}
@@ -361,10 +362,10 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 		switch (vp_course.getCurrentItem()) {
 		// The index is reset and the list cleared before the request, so page 0 replaces the old
 		// rows.
-		case 0: allPageIndex = 0; allCourseListBySelfs.clear(); reqCourseListBySelf("");break;
-		case 1: successPageIndex = 0; successCourseListBySelfs.clear(); reqCourseListBySelf("9");break;
-		case 2: onPageIndex = 0; onCourseListBySelfs.clear(); reqCourseListBySelf("1");break;
-		case 3: failPageIndex = 0; failCourseListBySelfs.clear(); reqCourseListBySelf("2");break;
+		case 0: allPageIndex = 0; allCourseListBySelfs.clear(); allAdapter.notifyDataSetChanged(); reqCourseListBySelf("");break;
+		case 1: successPageIndex = 0; successCourseListBySelfs.clear(); successAdapter.notifyDataSetChanged(); reqCourseListBySelf("9");break;
+		case 2: onPageIndex = 0; onCourseListBySelfs.clear(); onAdapter.notifyDataSetChanged(); reqCourseListBySelf("1");break;
+		case 3: failPageIndex = 0; failCourseListBySelfs.clear(); failAdapter.notifyDataSetChanged(); reqCourseListBySelf("2");break;
 		}
 	}
 

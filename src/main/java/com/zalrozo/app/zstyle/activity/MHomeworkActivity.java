@@ -52,6 +52,7 @@ public class MHomeworkActivity extends ActivityFrame implements SwipeRefreshLayo
 	private final int PAGESIZE = 10;
 	private int pageIndex = 0;
 	private boolean isOnLoad = false;
+	private int reqGeneration = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,12 +95,16 @@ public class MHomeworkActivity extends ActivityFrame implements SwipeRefreshLayo
 		// Set before the request so onScroll cannot start a second load while this one is pending.
 		// The callback clears it on both success and failure.
 		isOnLoad = true;
+		final int generation = reqGeneration;
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqHomeworkListByAuthor(this, SharedPreferenceUtils.getUserId(MHomeworkActivity.this),
 				pageIndex, PAGESIZE, new RequestCallback() {
 
 					@Override
 					public void complete(WsResult ret) {
+						if (generation != reqGeneration) {
+							return;
+						}
 						if (ret.isSucess()) {
 							List<ModelHomeworkP> mhomeworks = Utils.wsConvertResults(ret,
 									ModelHomeworkP.class);
@@ -144,9 +149,11 @@ public class MHomeworkActivity extends ActivityFrame implements SwipeRefreshLayo
 
 	@Override
 	public void onRefresh() {
-		// Refresh restarts from page 0. The old items stay on screen until the adapter is next
-		// notified.
+		// Refresh restarts from page 0 and empties the grid at once. A response to an earlier
+		// request is ignored.
+		reqGeneration++;
 		homeworks.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 0;
 		reqHomeworkListByAuthor();
 	}

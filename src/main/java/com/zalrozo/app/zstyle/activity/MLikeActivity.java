@@ -70,6 +70,8 @@ public class MLikeActivity extends ActivityFrame implements SwipeRefreshLayout.O
 	private int coursePageIndex = 0;
 	private int homeworkPageIndex = 0;
 	private boolean isOnLoad = false;
+	// one counter per request type: 0 courses, 1 homeworks
+	private int[] reqGeneration = new int[2];
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -142,11 +144,15 @@ public class MLikeActivity extends ActivityFrame implements SwipeRefreshLayout.O
 	// type 1 loads liked homeworks, type 0 liked courses
 	private void reqUserLikes(final int type){
 		isOnLoad = true;
+		final int generation = reqGeneration[type];
 		// Each tab keeps its own page index. Any type other than 1 or 0 sends page 0.
 		SanBoxService.getInstance().reqUserLikes(this, type, type==1?homeworkPageIndex:type==0?coursePageIndex:0, PAGESIZE, new RequestCallback() {
 			
 			@Override
 			public void complete(WsResult ret) {
+				if (generation != reqGeneration[type]) {
+					return;
+				}
 				if (ret.isSucess()) {
 					if(type == 0){
 						List<ModelCourse> mCourses = Utils.wsConvertResults(ret, ModelCourse.class);
@@ -167,8 +173,12 @@ public class MLikeActivity extends ActivityFrame implements SwipeRefreshLayout.O
 						}
 						srl.setRefreshing(false);
 					}
-					MLikeActivity.this.isOnLoad = false;
+				}else if(type == 0){
+					lv_course.onRefreshComplete();
+				}else if(type == 1){
+					srl.setRefreshing(false);
 				}
+				MLikeActivity.this.isOnLoad = false;
 			}
 		});
 	}
@@ -198,11 +208,15 @@ public class MLikeActivity extends ActivityFrame implements SwipeRefreshLayout.O
 		// request 1 and the right tab with request 0. Before any tab is chosen (type 0), nothing
 		// happens.
 		if(type ==1){
+			reqGeneration[1]++;
 			homeworks.clear();
+			adapterGridHomework.notifyDataSetChanged();
 			homeworkPageIndex = 0;
 			reqUserLikes(1);
 		}else if(type ==2){
+			reqGeneration[0]++;
 			courses.clear();
+			adapterCourse.notifyDataSetChanged();
 			coursePageIndex = 0;
 			reqUserLikes(0);
 		}

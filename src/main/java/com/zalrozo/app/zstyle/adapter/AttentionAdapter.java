@@ -365,8 +365,8 @@ public class AttentionAdapter extends SanBoxAdapter
         }
         else
         {
-            // Row count by number of extra images: none or one gives 1 row, two to four give 2
-            // rows, five or more give 3 rows.
+            // Row count by number of extra images: none to two give 1 row, three to five give 2
+            // rows, six or more give 3 rows.
             String[] urls = parseOtherimg(userDync.getOtherimg());
 
             if (urls == null)
@@ -376,14 +376,14 @@ public class AttentionAdapter extends SanBoxAdapter
                 hold.ll_line2.setVisibility(View.GONE);
                 hold.ll_line3.setVisibility(View.GONE);
             }
-            else if (urls.length < 2)
+            else if (urls.length < 3)
             {
                 size = 3;
                 hold.ll_line1.setVisibility(View.VISIBLE);
                 hold.ll_line2.setVisibility(View.GONE);
                 hold.ll_line3.setVisibility(View.GONE);
             }
-            else if (urls.length < 5)
+            else if (urls.length < 6)
             {
                 size = 6;
                 hold.ll_line1.setVisibility(View.VISIBLE);
@@ -1013,7 +1013,10 @@ public class AttentionAdapter extends SanBoxAdapter
                         if (ret.isSucess())
                         {
                             userDync.setIsLike(1);
-                            iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+                            if (data == userDync)
+                            {
+                                iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+                            }
                         }
                     }
                 });
@@ -1030,7 +1033,10 @@ public class AttentionAdapter extends SanBoxAdapter
                         if (ret.isSucess())
                         {
                             userDync.setIsLike(1);
-                            iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+                            if (data == userDync)
+                            {
+                                iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+                            }
                         }
                     }
                 });
@@ -1047,7 +1053,10 @@ public class AttentionAdapter extends SanBoxAdapter
                         if (ret.isSucess())
                         {
                             userDync.setIsLike(1);
-                            iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+                            if (data == userDync)
+                            {
+                                iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+                            }
                         }
                     }
                 });
@@ -1066,7 +1075,10 @@ public class AttentionAdapter extends SanBoxAdapter
                         if (ret.isSucess())
                         {
                             userDync.setIsAttention(1);
-                            iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
+                            if (data == userDync)
+                            {
+                                iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
+                            }
                         }
                     }
                 });
@@ -1085,7 +1097,10 @@ public class AttentionAdapter extends SanBoxAdapter
                         if (ret.isSucess())
                         {
                             userDync.setIsAttention(0);
-                            iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
+                            if (data == userDync)
+                            {
+                                iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
+                            }
                         }
                     }
                 });

@@ -372,8 +372,10 @@ public class FansAdapter extends SanBoxAdapter {
 
 								fans.setIsAttention(1);
 
-								iv_guanzhu
-										.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
+								if (data == fans) {
+									iv_guanzhu
+											.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
+								}
 							}
 
 						}
@@ -398,8 +400,10 @@ public class FansAdapter extends SanBoxAdapter {
 
 								fans.setIsAttention(0);
 
-								iv_guanzhu
-										.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
+								if (data == fans) {
+									iv_guanzhu
+											.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
+								}
 							}
 
 						}

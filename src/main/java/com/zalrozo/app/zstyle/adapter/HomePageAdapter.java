@@ -391,7 +391,7 @@ public class HomePageAdapter extends SanBoxAdapter {
 					if(ret.isSucess()){
 						// getListDataByKey builds a fresh list each time it is called, so the
 						// check and the addAll below convert the JSON twice.
-						if(getListDataByKey(ret, "banners", ModelBanners.class) != null){
+						if(!getListDataByKey(ret, "banners", ModelBanners.class).isEmpty()){
 							mainPage.getBanners().clear();
 							mainPage.getBanners().addAll(getListDataByKey(ret, "banners", ModelBanners.class));
 							List<ModelBanners> banners = mainPage.getBanners();
@@ -499,9 +499,9 @@ public class HomePageAdapter extends SanBoxAdapter {
 	 * 加关注
 	 * @param activity
 	 * @param user
-	 * @param btn
+	 * @param hold
 	 */
-	private void reqClickAttent(final Activity activity,final HomePageModel user,final Button btn) {
+	private void reqClickAttent(final Activity activity,final HomePageModel user,final UserHold hold) {
 		SanBoxService SBService = SanBoxService.getInstance();
 
 		SBService.reqAttention(activity, user.getId(),new RequestCallback() {
@@ -510,7 +510,9 @@ public class HomePageAdapter extends SanBoxAdapter {
 						// The button text and model change only after the server reports success.
 						// On failure the UI stays as it was.
 						if (ret.isSucess()) {
-							btn.setText(R.string.already_care);
+							if (hold.data == user) {
+								hold.btn_care.setText(R.string.already_care);
+							}
 							user.setIsAttention(1);
 						}
 					}
@@ -522,16 +524,18 @@ public class HomePageAdapter extends SanBoxAdapter {
 	 * 
 	 * @param activity
 	 * @param user
-	 * @param btn
+	 * @param hold
 	 */
-	private void reqCencleAttent(final Activity activity,final HomePageModel user,final Button btn) {
+	private void reqCencleAttent(final Activity activity,final HomePageModel user,final UserHold hold) {
 		SanBoxService SBService = SanBoxService.getInstance();
 
 		SBService.reqCencleAttention(activity, user.getId(),new RequestCallback() {
 					@Override
 					public void complete(WsResult ret) {
 						if (ret.isSucess()) {
-							btn.setText(R.string.care);
+							if (hold.data == user) {
+								hold.btn_care.setText(R.string.care);
+							}
 							user.setIsAttention(0);
 						} 
 					}
@@ -606,9 +610,9 @@ public class HomePageAdapter extends SanBoxAdapter {
 			if (!TextUtils.isEmpty(token)) {
 				// isAttention 0 sends a follow request. Any other value sends an unfollow request.
 				if(((HomePageModel)data).getIsAttention() == 0)
-					reqClickAttent(activity, (HomePageModel)data, btn_care);
+					reqClickAttent(activity, (HomePageModel)data, this);
 				else
-					reqCencleAttent(activity, (HomePageModel)data, btn_care);
+					reqCencleAttent(activity, (HomePageModel)data, this);
 			} else {
 				Intent intent = new Intent(activity, ActivityLogin.class);
 				activity.startActivity(intent);
@@ -636,8 +640,8 @@ public class HomePageAdapter extends SanBoxAdapter {
 		@SanBoxViewInject(R.id.tv_ad_title)
 		TextView tv_ad_title;
 		/**
-		 * ad is set only when setTopUI finds a type 103 entry. Until then, ll_sstt reads from a
-		 * null model.
+		 * ad is set only when setTopUI finds a type 103 entry. Until then, ll_sstt does
+		 * nothing.
 		 */
 		AdModel ad;
 		
@@ -667,6 +671,7 @@ public class HomePageAdapter extends SanBoxAdapter {
 		}
 		@SanBoxOnClick(R.id.ll_sstt)
 		public void ll_sstt(View v){
+			if (ad == null) return;
 			// The ad's url is passed in the share-url slot because ActivityBanner reads the "url"
 			// extra from getShareUrl.
 			ModelBanners banner = new ModelBanners(ad.getId(), ad.getTitle(), ad.getIntro(), ad.getImgurl(), null, null, ad.getUrl());

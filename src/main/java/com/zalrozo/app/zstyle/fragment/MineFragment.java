@@ -145,6 +145,12 @@ public class MineFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
@@ -155,6 +161,7 @@ public class MineFragment extends Fragment {
 			// now.
 			if (isLoaded) {
 				showDraftTip();
+				showAd();
 			} else {
 				Timer timer = new Timer();
 				timer.schedule(new TimerTask() {

@@ -319,6 +319,7 @@ public class SanBoxService {
 					callback.complete(ret);
 				}else {
 					System.out.print("创建失败"+ret.getErrorMessage());
+					callback.complete(ret);
 				}
 			}
 		});

@@ -179,7 +179,7 @@ public class SanBoxShare {
 			// Stores wxtype 2 in the "SanBox" preferences. commit() writes synchronously, so the
 			// value is saved before sendReq runs.
 			SharedPreferences pref = activity.getSharedPreferences("SanBox",
-					Context.MODE_APPEND);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("wxtype", 2);
 			editor.commit();

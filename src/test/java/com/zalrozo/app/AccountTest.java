@@ -69,16 +69,19 @@ public class AccountTest extends AppTest {
 		return mobile;
 	}
 
-	/** Asks for the SMS code on the screen; returns the code that the server sent back to it. */
+	/** Asks for the SMS code on the screen; returns the code that the server sent for it, as the user reads it off the SMS. */
 	private static String code(final Activity screen, String mobile) throws Exception {
+		final Map<String, String> before = SanBoxServer.lastRequest("sendVerifyCode");
 		type(screen, R.id.et_mobile_number, mobile);
 		screen.findViewById(R.id.get_yanzhengma).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ReflectionHelpers.getField(screen, "verifyCode") != null;
+				return SanBoxServer.lastRequest("sendVerifyCode") != before;
 			}
 		});
-		return ReflectionHelpers.getField(screen, "verifyCode");
+		synchronized (SanBoxServer.class) { // the server makes the code under this lock
+			return ReflectionHelpers.<Map<String, String>>getStaticField(SanBoxServer.class, "codes").get(mobile);
+		}
 	}
 
 	/** The login screen that the mine tab of a new start opens while nobody is logged in. */

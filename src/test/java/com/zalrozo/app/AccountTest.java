@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -208,6 +210,23 @@ public class AccountTest extends AppTest {
 		String url = me().getDataValueStr("headimgurl");
 		assertEquals(url, RuntimeEnvironment.getApplication().getSharedPreferences("SanBox", 0).getString("headimgurl", ""));
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(photos[0]).toPath()), new URL(url).openStream().readAllBytes()));
+	}
+
+	@Test
+	public void theProfileNicknameKeepsTenCharactersWhenMoreAreTypedOrPasted() throws Exception {
+		login("13800000002", "123456");
+		ActivityUserInfo info = profile(host()).get();
+		EditText nickname = (EditText) info.findViewById(R.id.et_nickname);
+		type(info, R.id.et_nickname, "一二三四五六七八九十");
+		nickname.setSelection(10);
+		nickname.onCreateInputConnection(new EditorInfo()).commitText("多", 1); // an eleventh character typed at the end
+		assertEquals("一二三四五六七八九十", nickname.getText().toString());
+		assertEquals(10, nickname.getSelectionStart());
+		assertEquals("输入字数已超过限制!", ShadowToast.getTextOfLatestToast());
+		nickname.setSelection(5);
+		nickname.onCreateInputConnection(new EditorInfo()).commitText("多多多", 1); // three pasted in the middle
+		assertEquals("一二三四五六七八九十", nickname.getText().toString());
+		assertEquals(5, nickname.getSelectionStart());
 	}
 
 	@Test

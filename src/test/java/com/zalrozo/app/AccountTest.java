@@ -268,6 +268,21 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aCodeTypedWhileTheSmsIsOnItsWayIsTheCodeThatRegistrationSends() throws Exception {
+		ActivityLogin login = loginScreen();
+		login.findViewById(R.id.tv_registration).performClick();
+		ActivityRegistration registration = next(login, ActivityRegistration.class);
+		synchronized (SanBoxServer.class) { // the server answers the code request only after the user taps register
+			type(registration, R.id.et_mobile_number, mobile());
+			registration.findViewById(R.id.get_yanzhengma).performClick();
+			type(registration, R.id.et_password, "123456");
+			type(registration, R.id.et_yanzhengma, "12345"); // not a code of the server, which sends four digits
+			registration.findViewById(R.id.btn_registration).performClick();
+		}
+		waitForToast("验证码错误");
+	}
+
+	@Test
 	public void resetThePasswordThenLogInWithItAndBindAMobile() throws Exception {
 		String mobile = fresh();
 		ActivityLogin login = loginScreen();

@@ -2,11 +2,13 @@ package com.zalrozo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.zalrozo.app.zstyle.activity.HomePageSearchActivity;
 import com.zalrozo.app.zstyle.activity.MCourseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,6 +111,16 @@ public class CourseTest extends AppTest {
 		detail.findViewById(R.id.tv_zannum).performClick();
 		ActivityStickUsers likers = next(detail, ActivityStickUsers.class);
 		waitFor((AdapterView<?>) likers.findViewById(R.id.lv_user), "闪闪(" + me + ")");
+	}
+
+	@Test
+	public void aCourseThatFailedToLoadTakesTheFavouriteTaps() throws Exception {
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetails.class).putExtra("courseId", 99999);
+		ActivityCourseDetails detail = Robolectric.buildActivity(ActivityCourseDetails.class, gone).setup().get();
+		waitForToast("教程不存在");
+		detail.findViewById(R.id.iv_favorite_top).performClick();
+		detail.findViewById(R.id.iv_favorite).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -174,10 +175,11 @@ public class CreateTest extends AppTest {
 			}
 		});
 
-		// without an age the server refuses the course: no success screen
-		int toasts = ShadowToast.shownToastCount();
+		// without an age the editor refuses the course: nothing is sent, no success screen
+		int toasts = ShadowToast.shownToastCount(), dialogs = ShadowDialog.getShownDialogs().size();
 		course.findViewById(R.id.tv_send).performClick();
-		final int shown = toasts + 2; // the editor's own message and the server's answer
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // no sending dialog
+		final int shown = toasts + 1; // the editor's own message
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.shownToastCount() == shown;
@@ -248,6 +250,31 @@ public class CreateTest extends AppTest {
 		row(grid, "草稿二").findViewById(R.id.iv_delete).performClick();
 		idle();
 		assertEquals("草稿一|", rows(grid).replaceAll("\\d{4}-.*|\n", ""));
+	}
+
+	@Test
+	public void aWorkPhotoDeletedBeforeChoosingACourseStaysDeleted() throws Exception {
+		Gallery.install("DCIM", 1);
+		login("13800000002", "123456");
+		CollarGoldActivity gold = gold(host());
+		gold.findViewById(R.id.rl_send_homework).performClick();
+		ActivityController<ActivityHomeworkNew> editor = open(gold, ActivityHomeworkNew.class);
+		ActivityHomeworkNew work = editor.get();
+		AdapterView<?> grid = (AdapterView<?>) work.findViewById(R.id.gv_photo);
+		tap(grid, 0); // the add cell
+		work.findViewById(R.id.btn_Gallery).performClick();
+		pick(work, 0);
+		editor.pause().resume();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ActivityHomeworkNew.createHomeWorks.get(0).getUrl().equals("");
+			}
+		});
+		tap(grid, 0); // the photo
+		work.findViewById(R.id.tv_cut).performClick(); // 删除
+		work.findViewById(R.id.rl_course).performClick();
+		editor.pause().resume(); // back without a course
+		assertEquals(0, ActivityHomeworkNew.createHomeWorks.size());
 	}
 
 	@Test

@@ -132,6 +132,25 @@ public class TabsTest extends AppTest {
 	}
 
 	@Test
+	public void worksShowTheLastCategoryPickedWhileTheOneBeforeStillLoads() throws Exception {
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_homework).performClick();
+		final AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.gv_homework);
+		AdapterView<?> categories = (AdapterView<?>) host.findViewById(R.id.horizon_listview);
+		waitFor(grid, "树叶小狐狸完成啦");
+		waitFor(categories, "小小园艺");
+		tapRow(categories, "拼图拼贴");
+		tapRow(categories, "小小园艺"); // before the first one's works come back
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(grid).contains("阳台上的多肉") && !rows(grid).contains("树叶小狐狸完成啦");
+			}
+		});
+		idle();
+		assertFalse(rows(grid), rows(grid).contains("树叶小狐狸完成啦") || rows(grid).contains("我的彩泥小刺猬"));
+	}
+
+	@Test
 	public void mineShowsTheUsersFigures() throws Exception {
 		login("13800000001", "123456");
 		ActivityHomePageFragment host = host();

@@ -24,8 +24,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import sanbox.SanBoxServer;
 
 /** The four tabs of the home page, filled from the replacement server; the tall screen lays out every row. */
 @Config(qualifiers = "w360dp-h4000dp")
@@ -52,6 +56,18 @@ public class TabsTest extends AppTest {
 		waitFor(feed, "已关注|园艺爸爸|");
 		// startsWith: a page asked for while the pull scrolls can come back after the refresh, a second copy
 		assertTrue(rows(feed).startsWith(rows.replace("+ 关注|园艺爸爸|", "已关注|园艺爸爸|")));
+	}
+
+	@Test
+	public void homeWithoutBannersStillShowsTheCards() throws Exception {
+		List<Object> banners = SanBoxServer.table("banners");
+		List<Object> saved = new ArrayList<Object>(banners);
+		banners.clear();
+		try {
+			waitFor((AdapterView<?>) host().findViewById(R.id.lv_course_user), "by 陶陶妈妈");
+		} finally {
+			banners.addAll(saved);
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,8 +18,11 @@ import com.zalrozo.app.zstyle.activity.FansActivity;
 import com.zalrozo.app.zstyle.activity.SmallTalkActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
 
 /** Experts, a user's profile page and its chat; the mine tab's stars and fans; follow and unfollow on each. */
 @Config(qualifiers = "w360dp-h4000dp")
@@ -84,5 +88,27 @@ public class PeopleTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		waitForText(profile, R.id.tv_guanzhus_top, "+关注");
 		assertEquals("0", ws(profile, "getUserInfo", "uid", 2).getDataValueStr("isAttention"));
+	}
+
+	@Test
+	public void aNewUsersEmptyStarsShowAFollowOnAPull() throws Exception {
+		String mobile = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
+		Context app = RuntimeEnvironment.getApplication();
+		String code = ws(app, "sendVerifyCode", "mobile", mobile).getDataValueStr("verifyCode");
+		assertTrue(ws(app, "registerByMobile", "mobile", mobile, "verifyCode", code, "password", "123456").isSucess());
+		login(mobile, "123456"); // a new user, who follows nobody
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		host.findViewById(R.id.rl_care).performClick();
+		ActivityStickUsers stars = next(host, ActivityStickUsers.class);
+		final AdapterView<?> list = (AdapterView<?>) stars.findViewById(R.id.lv_user);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null; // the empty first page
+			}
+		});
+		assertTrue(ws(stars, "attention", "uid", 2).isSucess()); // she is followed meanwhile
+		pull(list);
+		waitFor(list, "小画家乐乐");
 	}
 }

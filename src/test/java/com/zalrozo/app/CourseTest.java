@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -196,6 +197,25 @@ public class CourseTest extends AppTest {
 		});
 		ActivityCourseNew editor = next(mine, ActivityCourseNew.class);
 		assertEquals("纸杯小兔子", text(editor, R.id.tv_titles));
+	}
+
+	@Test
+	public void myCoursesPulledThenLeftForAnotherTabStopRefreshing() throws Exception {
+		login("13800000002", "123456");
+		ActivityHomePageFragment host = host();
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		host.findViewById(R.id.rl_mcourse).performClick();
+		MCourseActivity mine = next(host, MCourseActivity.class);
+		final AdapterView<?> all = page((ViewPager) mine.findViewById(R.id.vp_course), 0);
+		waitFor(all, "纸杯小兔子");
+		pull(all);
+		assertEquals("HEAD_LOADING", ReflectionHelpers.getField(all, "mHeadState").toString());
+		mine.findViewById(R.id.tv_on).performClick(); // before the answer comes
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(all, "mHeadState").toString().equals("HEAD_NORMAL");
+			}
+		});
 	}
 
 	@Test

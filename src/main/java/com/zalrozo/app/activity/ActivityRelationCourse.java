@@ -101,6 +101,8 @@ public class ActivityRelationCourse extends ActivityFrame implements AdapterView
 					        	InputMethodManager imm = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 					        	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					        	
+					        	if(loading)
+					        		return true;
 					        	keywords = et_content.getText().toString();
 					        	if(!keywords.equals("")){
 					        		paginBean=null;
@@ -167,7 +169,7 @@ public class ActivityRelationCourse extends ActivityFrame implements AdapterView
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (lastVisibleItem > totalItemCount - 4) {
+			if (currentPage != null && lastVisibleItem > totalItemCount - 4) {
 				loadData(currentPage + 1);
 			}
 		}

@@ -274,7 +274,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 		wm=(WindowManager)getSystemService(WINDOW_SERVICE);
 		width=wm.getDefaultDisplay().getWidth();
 		//获取存储信息
-		sharedPreferences=getSharedPreferences("SanBox", MODE_APPEND);
+		sharedPreferences=getSharedPreferences("SanBox", MODE_PRIVATE);
 		homeWorkDetail=new ModelHomeWorkDetail();
 		iv_rights.setVisibility(View.VISIBLE);
 		tv_title.setText("作品详情");
@@ -1227,6 +1227,10 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}

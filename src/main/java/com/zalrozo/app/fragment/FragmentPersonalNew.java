@@ -230,6 +230,12 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 显示加载框
 	 */
@@ -573,6 +579,7 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 		// 0.
 		getUserInfo();
 		super.onResume();
+		MobclickAgent.onPageStart("我的");
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class WXEntryActivity extends ActivityFrame implements IWXAPIEventHandler
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences = getSharedPreferences("SanBox", Context.MODE_APPEND);
+		sharedPreferences = getSharedPreferences("SanBox", Context.MODE_PRIVATE);
 		wxapi = WXAPIFactory.createWXAPI(this, APP_ID, false);
 		wxapi.handleIntent(getIntent(), this);
 	}

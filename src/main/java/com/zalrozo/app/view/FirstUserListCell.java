@@ -84,14 +84,16 @@ public class FirstUserListCell {
 	public void setModelCourse(ModelStickUser modelStickUser, boolean chooseed, final int pos) {
 		this.modelStickUser = modelStickUser;
 
-		// Sex "1" gets sex_boy and any other non-null value gets sex_girl. A null sex leaves the
-		// icon unchanged.
+		// Sex "1" gets sex_boy and any other non-null value gets sex_girl. A null sex clears the
+		// icon.
 		if (modelStickUser.getSex() != null) {
 			if (modelStickUser.getSex().equals("1")) {
 				iv_sex.setBackgroundResource(R.drawable.sex_boy);
 			} else {
 				iv_sex.setBackgroundResource(R.drawable.sex_girl);
 			}
+		} else {
+			iv_sex.setBackgroundResource(0);
 		}
 
 		// For example, 3 courses and 10 fans show "教程3/粉丝10".

@@ -150,14 +150,17 @@ public class MHomeworkAdapter extends SanBoxAdapter {
 				activity.startActivity(intent);
 			} else {
 				SanBoxService SBService = SanBoxService.getInstance();
-				SBService.reqLikeHomeWork(activity, ((ModelHomeworkP) data).getId(), new RequestCallback() {
+				final ModelHomeworkP homework = (ModelHomeworkP) data;
+				SBService.reqLikeHomeWork(activity, homework.getId(), new RequestCallback() {
 					@Override
 					public void complete(WsResult ret) {
-						// Only on success are the model and the clicked view's icon switched to
-						// liked. A failure leaves both unchanged.
+						// Only on success are the model and, while the row still shows it, the
+						// clicked view's icon switched to liked. A failure leaves both unchanged.
 						if (ret.isSucess()) {
-							((ModelHomeworkP) data).setIsLike(1);
-							v.setBackgroundResource(R.drawable.view_icon_zuopinliebiao_yizan);
+							homework.setIsLike(1);
+							if (data == homework) {
+								v.setBackgroundResource(R.drawable.view_icon_zuopinliebiao_yizan);
+							}
 						}
 					}
 				});

@@ -490,10 +490,12 @@ public class PullRefreshListView extends ListView implements View.OnClickListene
 			handler1.sendMessage(Message.obtain());
 		} else {
 			// 延时动画
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
 					// 释放
 					handler1.sendMessage(Message.obtain());
+					timer.cancel();
 				}
 			}, MINTIME - currentApartTime);
 
@@ -512,9 +514,11 @@ public class PullRefreshListView extends ListView implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switchHeadState(HeadState.HEAD_NORMAL);
 			// The header image resets first, and 300 ms later handler2 hides the header.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
 					handler2.sendMessage(Message.obtain());
+					timer.cancel();
 				}
 			}, 300); // 将头拨正
 		}

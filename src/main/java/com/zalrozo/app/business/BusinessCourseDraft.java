@@ -21,11 +21,11 @@ public class BusinessCourseDraft extends BusinessBase {
 	}
 
 	/**
-	 * Filters drafts by trichology_id, not by draft id. Use getCourseDraftById to look up a single
+	 * Filters drafts by userId, not by draft id. Use getCourseDraftById to look up a single
 	 * draft.
 	 */
-	public List<ModelCourseDraft> getAllCourseDraft(int trichology_id) {
-		return sqLiteDALCourseDraft.getAllCourseDrafts(trichology_id);
+	public List<ModelCourseDraft> getAllCourseDraft(int userId) {
+		return sqLiteDALCourseDraft.getAllCourseDrafts(userId);
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class SharedPreferenceUtils {
      */
     public static String getAD(Context context){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
-        String token = share.getString(AD, "");
-        return token;
+        return share.getString(AD, "");
     }
     public static void addHeadimgurl(Context context, String headimgurl){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
@@ -65,8 +64,7 @@ public class SharedPreferenceUtils {
     }
     public static String getHeadimgurl(Context context){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
-        String token = share.getString(HEADIMGURL, "");
-        return token;
+        return share.getString(HEADIMGURL, "");
     }
     public static void addImAppKey(Context context, String imAppKey){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
@@ -76,8 +74,7 @@ public class SharedPreferenceUtils {
     }
     public static String getImAppKey(Context context){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
-        String token = share.getString(IMAPPKEY, "");
-        return token;
+        return share.getString(IMAPPKEY, "");
     }
     public static void addImpwd(Context context, String impwd){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
@@ -87,8 +84,7 @@ public class SharedPreferenceUtils {
     }
     public static String getImpwd(Context context){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
-        String token = share.getString(IMPWD, "");
-        return token;
+        return share.getString(IMPWD, "");
     }
     public static void addImuname(Context context, String imuname){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
@@ -98,8 +94,7 @@ public class SharedPreferenceUtils {
     }
     public static String getImuname(Context context){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
-        String token = share.getString(IMUNAME, "");
-        return token;
+        return share.getString(IMUNAME, "");
     }
     public static void addToken(Context context, String token){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
@@ -142,7 +137,6 @@ public class SharedPreferenceUtils {
      */
     public static String getNickName(Context context){
         SharedPreferences share = context.getSharedPreferences(SANBOX, Context.MODE_PRIVATE);
-        String token = share.getString(NICKNAME, null);
-        return token;
+        return share.getString(NICKNAME, null);
     }
 }

@@ -88,7 +88,7 @@ public class ActivityCourseMore extends ActivityFrame {
         tv_back = (TextView) findViewById(R.id.tv_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         lv_course = (PullRefreshListView) findViewById(R.id.lv_course);
-        list_bottom = (View) LayoutInflater.from(this).inflate(R.layout.list_bottom, null);
+        list_bottom = LayoutInflater.from(this).inflate(R.layout.list_bottom, null);
     }
 
     @Override

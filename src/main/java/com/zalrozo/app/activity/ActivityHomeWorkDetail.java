@@ -250,7 +250,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 		Map<String, Object> banners = (Map<String, Object>)ret.getDataValue(name);
 		T o = null;
 		try {
-			o = (T) clazz.newInstance();
+			o = clazz.newInstance();
 			if (banners != null) {
 				Utils.copyProperties(o, banners);
 			}

@@ -484,7 +484,7 @@ public class ActivityHomeworkNew extends Activity implements View.OnClickListene
 						String key = null;
 						while (iterator.hasNext()) {
 							key = iterator.next();
-							map.put(key, (Object)json.get(key));
+							map.put(key, json.get(key));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

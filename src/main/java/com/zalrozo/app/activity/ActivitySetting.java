@@ -79,7 +79,7 @@ public class ActivitySetting extends ActivityFrame{
 		
 		File file = new File(path);
 		try {
-			long l = (long) DataCleanManager.getFolderSize(file);
+			long l = DataCleanManager.getFolderSize(file);
 			tv_neicun.setText(DataCleanManager.getFormatSize(l));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,9 +109,9 @@ public class ActivitySetting extends ActivityFrame{
 		ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
 		tv_version = (TextView) findViewById(R.id.tv_version);
 		rl_exit = (RelativeLayout) findViewById(R.id.rl_exit);
-		v1 = (View) findViewById(R.id.v1);
-		v2 = (View) findViewById(R.id.v2);
-		v4 = (View) findViewById(R.id.v4);
+		v1 = findViewById(R.id.v1);
+		v2 = findViewById(R.id.v2);
+		v4 = findViewById(R.id.v4);
 		rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
 		rl_2 = (RelativeLayout) findViewById(R.id.rl_2);
 		rl_4 = (RelativeLayout) findViewById(R.id.rl_4);
@@ -155,7 +155,7 @@ public class ActivitySetting extends ActivityFrame{
 			showMsg("已清空缓存");
 			try {
 				File file = new File(path);
-				long l = (long) DataCleanManager.getFolderSize(file);
+				long l = DataCleanManager.getFolderSize(file);
 				tv_neicun.setText(DataCleanManager.getFormatSize(l));
 			} catch (Exception e) {
 				e.printStackTrace();

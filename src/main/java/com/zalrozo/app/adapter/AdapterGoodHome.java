@@ -117,13 +117,12 @@ public class AdapterGoodHome extends AdapterBase {
 		// The width is MATCH_PARENT (-1) and the height is half of (width - 30). For example, a
 		// width of 1080 gives (1080 - 30) / 2 = 525 px.
 		RelativeLayout.LayoutParams photoPl = new RelativeLayout.LayoutParams(-1, ((width-10*3)/2));
-		RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) photoPl;
-		rp.setMargins(Utils.dip2px(context, 5),0
+		photoPl.setMargins(Utils.dip2px(context, 5),0
 				, Utils.dip2px(context, 5), Utils.dip2px(context, 10));
-		hondel.iv_photo.setLayoutParams(rp);
+		hondel.iv_photo.setLayoutParams(photoPl);
 		// The same params object is given to both views, so the background overlay always matches
 		// the photo's size and margins.
-		hondel.iv_bg.setLayoutParams(rp);
+		hondel.iv_bg.setLayoutParams(photoPl);
 		
 		hondel.iv_bg.setBackgroundResource(R.drawable.view_zuoye_yuanjiao);
 		hondel.iv_head_bg.setBackgroundResource(R.drawable.view_touxiang);

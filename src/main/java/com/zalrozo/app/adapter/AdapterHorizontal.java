@@ -30,7 +30,7 @@ public class AdapterHorizontal extends AdapterBase{
 			viewholder=new ViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_homework_banner, null);
 			viewholder.tv_name=(TextView) convertView.findViewById(R.id.tv_name);
-			viewholder.v=(View) convertView.findViewById(R.id.v);
+			viewholder.v=convertView.findViewById(R.id.v);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder=(ViewHolder) convertView.getTag();

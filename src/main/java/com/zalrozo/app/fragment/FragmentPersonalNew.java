@@ -544,11 +544,11 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 		tv_homework_top = (TextView) view.findViewById(R.id.tv_homework_top);
 		tv_homework_num_top = (TextView) view
 				.findViewById(R.id.tv_homework_num_top);
-		v_course = (View) top.findViewById(R.id.v_course);
-		v_course_top = (View) view.findViewById(R.id.v_course_top);
-		v_collection = (View) top.findViewById(R.id.v_collection);
-		v_collection_top = (View) view.findViewById(R.id.v_collection_top);
-		v_homework = (View) top.findViewById(R.id.v_homework);
+		v_course = top.findViewById(R.id.v_course);
+		v_course_top = view.findViewById(R.id.v_course_top);
+		v_collection = top.findViewById(R.id.v_collection);
+		v_collection_top = view.findViewById(R.id.v_collection_top);
+		v_homework = top.findViewById(R.id.v_homework);
 		v_homework_top = view.findViewById(R.id.v_homework_top);
 		// 用户信息
 		iv_touxiang = (ImageView) view.findViewById(R.id.iv_touxiang_m);
@@ -823,7 +823,7 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 		int[] loc_rl_top = Utils.getLocation(iv_draft);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iv_draft
 				.getLayoutParams();
-		int margin = (int) lp.bottomMargin;
+		int margin = lp.bottomMargin;
 		// The pinned tab bar appears once the bottom marker of the scrolled header rises above the
 		// bottom of iv_draft plus its bottom margin. flag mirrors whether the bar is shown.
 		if (loc[1] < loc_rl_top[1] + loc_rl_top[3] + margin) {

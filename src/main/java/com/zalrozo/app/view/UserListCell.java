@@ -173,7 +173,7 @@ public class UserListCell{
 		params.width = w;
 		// Three thumbnails share the strip with 10dp of gaps between them, so each gets a third of
 		// what is left. For example, w=1000px with 10dp=30px gives a height of 323px.
-		params.height=(int) ((w-Utils.dip2px(context, 10.0f))/3);
+		params.height=(w-Utils.dip2px(context, 10.0f))/3;
 		ll_photo.setLayoutParams(params);
 	
 		List<LastCourseModel> lastCourses = modelStickUser.getLastCourses();

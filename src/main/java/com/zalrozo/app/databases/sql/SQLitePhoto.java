@@ -84,7 +84,7 @@ public class SQLitePhoto{
 			
 			//create bitmap thumbnail photo
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			Bitmap bitmap = Thumbnails.getThumbnail(cr, (long)imageId, 
+			Bitmap bitmap = Thumbnails.getThumbnail(cr, imageId, 
 					Images.Thumbnails.MICRO_KIND, options);
 			
 			ModelPhotoFolder pf = new ModelPhotoFolder(bucketId, bucketDisplayName, count, bitmap,imageBUCKET_DATA);

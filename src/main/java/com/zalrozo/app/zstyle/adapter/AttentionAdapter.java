@@ -25,7 +25,6 @@ import com.zalrozo.app.tool.RequestCallback;
 import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.activity.CollarGoldActivity;
 import com.zalrozo.app.zstyle.model.SanBoxHold;
-import com.zalrozo.app.zstyle.model.StepModel;
 import com.zalrozo.app.zstyle.model.UserDyncModel;
 import com.zalrozo.app.zstyle.service.SanBoxService;
 import com.zalrozo.app.zstyle.utils.SanBoxOnClick;
@@ -456,7 +455,7 @@ public class AttentionAdapter extends SanBoxAdapter
 
                     Utils.loadImageAll(userDync.getImgurl(), hold.iv_photo1,
                         320);
-                    Utils.loadImageAll(((StepModel) userDync.getSteps().get(0)).getImgurl(),
+                    Utils.loadImageAll(userDync.getSteps().get(0).getImgurl(),
                         hold.iv_photo2, 320);
 
                     break;
@@ -468,9 +467,9 @@ public class AttentionAdapter extends SanBoxAdapter
 
                     Utils.loadImageAll(userDync.getImgurl(), hold.iv_photo1,
                         320);
-                    Utils.loadImageAll(((StepModel) userDync.getSteps().get(0)).getImgurl(),
+                    Utils.loadImageAll(userDync.getSteps().get(0).getImgurl(),
                         hold.iv_photo2, 320);
-                    Utils.loadImageAll(((StepModel) userDync.getSteps().get(1)).getImgurl(),
+                    Utils.loadImageAll(userDync.getSteps().get(1).getImgurl(),
                         hold.iv_photo3, 320);
 
                     break;

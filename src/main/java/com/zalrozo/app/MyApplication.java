@@ -32,11 +32,11 @@ public class MyApplication extends Application {
         MobclickAgent.openActivityDurationTrack(false);
         
         initImageLoader(getApplicationContext());
-		mPref = getSharedPreferences("patrol", 0);
+		mPref = getSharedPreferences("patrol", MODE_PRIVATE);
 
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
-		mPref = getSharedPreferences("security", 0);
+		mPref = getSharedPreferences("security", MODE_PRIVATE);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		EaseUI.getInstance().init(this);
 	}

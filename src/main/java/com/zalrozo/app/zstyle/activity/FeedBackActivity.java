@@ -68,7 +68,7 @@ public class FeedBackActivity extends ActivityFrame {
 		String contactInfo = et_contact_info.getText().toString();
 		// Whitespace-only feedback is rejected, but the untrimmed text is what gets sent.
 		if (TextUtils.isEmpty(content.trim())) {
-			SanBoxToast.makeText(this, "不评价点什么吗~", 1, SanBoxToast.ToastView.type1).show();
+			SanBoxToast.makeText(this, "不评价点什么吗~", SanBoxToast.LENGTH_LONG, SanBoxToast.ToastView.type1).show();
 		} else {
 			reqGiveAdvice(content, contactInfo);
 		}
@@ -81,7 +81,7 @@ public class FeedBackActivity extends ActivityFrame {
 			@Override
 			public void complete(WsResult ret) {
 				if (ret.isSucess()) {
-					SanBoxToast.makeText(FeedBackActivity.this, "发送成功", 1, SanBoxToast.ToastView.type1).show();
+					SanBoxToast.makeText(FeedBackActivity.this, "发送成功", SanBoxToast.LENGTH_LONG, SanBoxToast.ToastView.type1).show();
 					// The page closes only after the server confirms success.
 					FeedBackActivity.this.finish();
 				} else {

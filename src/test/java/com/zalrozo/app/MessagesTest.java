@@ -155,6 +155,10 @@ public class MessagesTest extends AppTest {
 		web.callHandler("openCourse", "", "onOpen"); // a page's call without an id opens nothing
 		idle();
 		assertNull(shadowOf(banner).getNextStartedActivity());
+		web.loadUrl("http://elsewhere.example/page"); // a page of another server gets no token
+		web.callHandler("getInfo", "", "onInfo");
+		idle();
+		assertEquals("http://elsewhere.example/page", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** The mine tab's messages entry and the screen it opens. */

@@ -35,6 +35,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelBanners;
 import com.zalrozo.app.model.ModelUserInfos;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -186,7 +187,11 @@ public class ActivityBanner extends ActivityFrame implements PlatformActionListe
 		webview.registerHandler("getInfo", new BridgeHandler() {
 			@Override
 			public void handler(String data, CallBackFunction function) {
-				function.onCallBack(getinfo(ActivityBanner.this));
+				// The token and device id go only to pages of the app's own server.
+				String page = webview.getUrl();
+				if (page != null && page.startsWith(SanBoxUrl.Url + "/")) {
+					function.onCallBack(getinfo(ActivityBanner.this));
+				}
 			}
 		});
 		webview.registerHandler("createHomeWork", new BridgeHandler() {

@@ -127,9 +127,8 @@ public class AdapterStickUsers extends AdapterBase {
 		} else if (stickUsers.get(position).getExpert().equals("1")) {
 			hondel.iv_daren.setVisibility(View.VISIBLE);
 		}
-		final int uid = stickUsers.get(position).getId();
 
-		final int isAttention = stickUsers.get(position).getIsAttention();
+		final ModelStickUser user = stickUsers.get(position);
 
 		hondel.iv_guanzhu.setOnClickListener(new View.OnClickListener() {
 
@@ -137,16 +136,16 @@ public class AdapterStickUsers extends AdapterBase {
 			public void onClick(View v) {
 
 				if (!token.equals("")) {
-					switch (isAttention) {
+					switch (user.getIsAttention()) {
 					case 0:
 						AsyncAttention asyncAttention = new AsyncAttention(
-								hondel.iv_guanzhu, uid);
+								hondel.iv_guanzhu, user);
 						asyncAttention.execute();
 
 						break;
 					case 1:
 						AsyncnoAttention asyncnoAttention = new AsyncnoAttention(
-								hondel.iv_guanzhu, uid);
+								hondel.iv_guanzhu, user);
 						asyncnoAttention.execute();
 
 						break;
@@ -178,14 +177,16 @@ public class AdapterStickUsers extends AdapterBase {
 	class AsyncAttention extends AsyncTask<String, Void, String> {
 
 		ImageView imageView;
+		ModelStickUser user;
 		int uid;
 		int errorCode = 0;
 		String errorMessage = "";
 		int likes = 0;
 
-		public AsyncAttention(ImageView imageView, int uid) {
+		public AsyncAttention(ImageView imageView, ModelStickUser user) {
 			this.imageView = imageView;
-			this.uid = uid;
+			this.user = user;
+			this.uid = user.getId();
 		}
 
 		@Override
@@ -239,6 +240,7 @@ public class AdapterStickUsers extends AdapterBase {
 		protected void onPostExecute(String result) {
 			if (errorCode == 9000) {
 				Toast.makeText(mContext, "关注成功", 200).show();
+				user.setIsAttention(1);
 				imageView.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.yiguanzhu));
 			} else if (errorCode == 2000) {
@@ -262,14 +264,16 @@ public class AdapterStickUsers extends AdapterBase {
 	class AsyncnoAttention extends AsyncTask<String, Void, String> {
 
 		ImageView imageView;
+		ModelStickUser user;
 		int uid;
 		int errorCode = 0;
 		String errorMessage = "";
 		int likes = 0;
 
-		public AsyncnoAttention(ImageView imageView, int uid) {
+		public AsyncnoAttention(ImageView imageView, ModelStickUser user) {
 			this.imageView = imageView;
-			this.uid = uid;
+			this.user = user;
+			this.uid = user.getId();
 
 		}
 
@@ -324,6 +328,7 @@ public class AdapterStickUsers extends AdapterBase {
 		protected void onPostExecute(String result) {
 			if (errorCode == 9000) {
 				Toast.makeText(mContext, "取消关注成功", 200).show();
+				user.setIsAttention(0);
 				imageView.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.guanzhu));
 			} else if (errorCode == 2000) {

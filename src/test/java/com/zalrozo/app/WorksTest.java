@@ -12,6 +12,7 @@ import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityHomeWorkDetail;
 import com.zalrozo.app.activity.ActivityHomeworkCourse;
 import com.zalrozo.app.activity.ActivityHomeworkPhoto;
+import com.zalrozo.app.model.ModelHomeworkP;
 import com.zalrozo.app.model.WsResult;
 import com.zalrozo.app.zstyle.activity.CollectionActivity;
 import com.zalrozo.app.zstyle.activity.MHomeworkActivity;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import sanbox.SanBoxServer;
 
 /** A work's detail page from the works tab; the user's own works, likes and favourites from the mine tab. */
 @Config(qualifiers = "w360dp-h4000dp")
@@ -118,6 +121,10 @@ public class WorksTest extends AppTest {
 		final View like = row(grid, intro).findViewById(R.id.iv_zan);
 		like.performClick();
 		waitForBackground(like, R.drawable.view_icon_zuopinliebiao_yizan);
+		host.findViewById(R.id.rl_mhomework).performClick(); // a new screen shows the like the server has
+		AdapterView<?> again = (AdapterView<?>) next(host, MHomeworkActivity.class).findViewById(R.id.gv_homework);
+		waitFor(again, intro);
+		waitForBackground(row(again, intro).findViewById(R.id.iv_zan), R.drawable.view_icon_zuopinliebiao_yizan);
 		host.findViewById(R.id.rl_mlike).performClick();
 		MLikeActivity likes = next(host, MLikeActivity.class);
 		waitFor((AdapterView<?>) likes.findViewById(R.id.gv_homework), intro);
@@ -133,15 +140,22 @@ public class WorksTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(ws(works, "homeworkDetail", "homeworkId", id).isSucess());
-		row(grid, intro).findViewById(R.id.iv_del).performClick();
+		View tapped = row(grid, intro);
+		int at = grid.getPositionForView(tapped);
+		String next = ((ModelHomeworkP) grid.getItemAtPosition(at + 1)).getIntro() + "|";
+		tapped.findViewById(R.id.iv_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		synchronized (SanBoxServer.class) { // the grid reuses the row for another work before the server answers
+			idle();
+			grid.getAdapter().getView(at + 1, tapped, grid);
+		}
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !rows(grid).contains("彩泥小猫");
 			}
 		});
 		assertEquals("作品不存在", ws(works, "homeworkDetail", "homeworkId", id).getErrorMessage());
-		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬"));
+		assertTrue(rows(grid), rows(grid).contains("我的彩泥小刺猬") && rows(grid).contains(next));
 		for (Object paging : pagedIds) {
 			ws(works, "deleteHomework", "homeworkId", paging); // the works tab of later tests shows the seed's works
 		}

@@ -67,6 +67,7 @@ public class MHomeworkAdapter extends SanBoxAdapter {
 		hold.tv_name.setText(homework.getCreateTime());
 		hold.tv_photo_num.setText(homework.getImgsize() + "");
 		hold.tv_read_num.setText(homework.getViews() + "");
+		setLikeUI(hold.iv_zan, homework.getIsLike());
 		// Called on every bind. addView skips views already kept, so a recycled row is stored only
 		// once.
 		addView(convertView);
@@ -178,13 +179,14 @@ public class MHomeworkAdapter extends SanBoxAdapter {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					SanBoxService SBService = SanBoxService.getInstance();
-					SBService.reqDeleteHomework(activity, ((ModelHomeworkP) data).getId(), new RequestCallback() {
+					final ModelHomeworkP homework = (ModelHomeworkP) data;
+					SBService.reqDeleteHomework(activity, homework.getId(), new RequestCallback() {
 						@Override
 						public void complete(WsResult ret) {
 							if (ret.isSucess()) {
-								// Removes the bound model and redraws the list. An auth failure
+								// Removes the model the delete was confirmed for and redraws the list. An auth failure
 								// opens login, and any other failure shows the server's message.
-								mList.remove((ModelHomeworkP) data);
+								mList.remove(homework);
 								notifyDataSetChanged();
 							} else {
 								if (ret.isAuthFail()) {

@@ -160,4 +160,23 @@ public class WorksTest extends AppTest {
 			ws(works, "deleteHomework", "homeworkId", paging); // the works tab of later tests shows the seed's works
 		}
 	}
+
+	@Test
+	public void aWorkWithAnEmptyPhotoSlotShowsTheOthers() throws Exception {
+		login("13800000002", "123456");
+		ActivityHomePageFragment host = host();
+		String img = ws(host, "homeworkDetail", "homeworkId", 1).getDataValueStr("imgurl");
+		Object id = ws(host, "createHomeWork", "intro", "五格作品", "imgurl", img, "otherimg",
+				img + ";;" + img + ";" + img + ";" + img, "categoryId", 1, "courseId", 1).getDataValue("homeworkId");
+		host.findViewById(R.id.tv_tab_mine).performClick();
+		host.findViewById(R.id.rl_mhomework).performClick();
+		MHomeworkActivity works = next(host, MHomeworkActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) works.findViewById(R.id.gv_homework);
+		waitFor(grid, "五格作品");
+		row(grid, "五格作品").findViewById(R.id.ll_all).performClick();
+		ActivityHomeWorkDetail detail = next(works, ActivityHomeWorkDetail.class);
+		waitForText(detail, R.id.tv_intro, "五格作品");
+		assertEquals(4, ((AdapterView<?>) detail.findViewById(R.id.gv_image)).getCount());
+		ws(host, "deleteHomework", "homeworkId", id);
+	}
 }

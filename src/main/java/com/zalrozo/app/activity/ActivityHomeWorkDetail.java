@@ -595,7 +595,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 				break;
 			case R.id.ll_zan:
 				//没有点过赞
-				if(homeWorkDetail.getHasLike()==0) {
+				if(adapterLike!=null&&homeWorkDetail.getHasLike()==0) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("homeworkId", homeWorkDetail.getId());
 					Utils.wsReq("likeHomeWork", map, ActivityHomeWorkDetail.this, new RequestCallback() {
@@ -638,6 +638,10 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 				break;
 			//作品详情点击评论
 			case R.id.ll_pinglun:
+				//作品详情没有加载完,不能评论
+				if (userComments==null) {
+					break;
+				}
 				//显示编辑框
 				rl_et_send.setVisibility(View.VISIBLE);
 				//显示键盘
@@ -833,7 +837,6 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 				imageurl2=otherimgs[0];
 				size=8;
 			}else if (otherimgs.length==5) {
-				size=6;
 				for (int i = 0; i < otherimgs.length; i++)
 				{
 					if (!otherimgs[i].equals("")) {
@@ -842,6 +845,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 						continue;
 					}
 				}
+				size=imageurls.size()+1;
 			}
 		}else {
 			size=1;

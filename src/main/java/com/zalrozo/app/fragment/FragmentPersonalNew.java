@@ -139,6 +139,8 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 	private QueryCourse_h courseQuery_h;
 	// 没读取完前.这个值为true,防止加载2次
 	private boolean loading = false;
+	private boolean loading_c = false;
+	private boolean loading_h = false;
 	private SelectDialog dialogs;
 
 	@Override
@@ -162,12 +164,12 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Same guard and shared flag as loadData, for the favourite courses list.
+	 * Same guard as loadData, with its own flag, for the favourite courses list.
 	 */
 	public void loadData_f(Integer pageIndex) {
-		if (!loading
+		if (!loading_c
 				&& (paginBean_c == null || pageIndex < paginBean_c.getPageCount())) {
-			loading = true;
+			loading_c = true;
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("service", "courseListByFavorite");
 			p.put("pageIndex", pageIndex);
@@ -179,8 +181,8 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * One loading flag is shared by all three lists, so only one request runs at a time. A call
-	 * made while any list is loading is dropped, not queued. Pages count from 0: with a page count
+	 * Each of the three lists has its own loading flag, so a list runs one request at a time. A call
+	 * made while the same list is loading is dropped, not queued. Pages count from 0: with a page count
 	 * of 3, indexes 0, 1 and 2 load and 3 is refused. A null pagination bean means nothing has
 	 * loaded yet, so the first request always passes.
 	 */
@@ -199,13 +201,13 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Same guard and shared flag as loadData, for the homework list. The author is the userId read
+	 * Same guard as loadData, with its own flag, for the homework list. The author is the userId read
 	 * in bindDada.
 	 */
 	public void loadData_h(Integer pageIndex) {
-		if (!loading
+		if (!loading_h
 				&& (paginBean_h == null || pageIndex < paginBean_h.getPageCount())) {
-			loading = true;
+			loading_h = true;
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("service", "homeworkListByAuthor");
 			p.put("pageIndex", pageIndex);
@@ -484,7 +486,7 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 							}
 
 							// Every successful refresh reloads the course list from page 0,
-							// whatever tab is showing. The request is dropped if another list is
+							// whatever tab is showing. The request is dropped if the course list is
 							// still loading.
 							loadData(0);
 						} else if (ret.isAuthFail()) {
@@ -1008,7 +1010,9 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 				if (adapterCourse == null) {
 					adapterCourse = new AdapterCourse1(getActivity(), courses,
 							width, true);
-					list.setAdapter(adapterCourse);
+					if (page == 1) {
+						list.setAdapter(adapterCourse);
+					}
 					list.setDividerHeight(0);
 					list.setOnScrollListener(new MyOnScrollListener(
 							ImageLoader.getInstance(), true, true));
@@ -1059,7 +1063,7 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(WsResult result) {
-			loading = false;
+			loading_c = false;
 			if (result.isSucess()) {
 				currentPage_c = pageIndex;
 				paginBean_c = Utils.wsConvertData(result, PaginBean.class);
@@ -1071,7 +1075,9 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 				if (adapterCourse_c == null) {
 					adapterCourse_c = new AdapterCollection(getActivity(),
 							courses_c);
-					list.setAdapter(adapterCourse_c);
+					if (page == 2) {
+						list.setAdapter(adapterCourse_c);
+					}
 					list.setDividerHeight(0);
 					list.setOnScrollListener(new MyOnScrollListener(
 							ImageLoader.getInstance(), true, true));
@@ -1119,7 +1125,7 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(WsResult result) {
-			loading = false;
+			loading_h = false;
 			if (result.isSucess()) {
 				currentPage_h = pageIndex;
 				paginBean_h = Utils.wsConvertData(result, PaginBean.class);
@@ -1136,7 +1142,9 @@ public class FragmentPersonalNew extends Fragment implements View.OnClickListene
 							getActivity(), homeworks, width, true);
 					adapterGridHomework
 							.setAdapterOnLongClick(new MyAdapterOnLongClick());
-					list.setAdapter(adapterGridHomework);
+					if (page == 3) {
+						list.setAdapter(adapterGridHomework);
+					}
 					list.setOnScrollListener(new MyOnScrollListener(
 							ImageLoader.getInstance(), true, true));
 				} else {

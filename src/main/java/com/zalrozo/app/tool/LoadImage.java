@@ -94,7 +94,7 @@ public class LoadImage {
 	/**
 	 * 
 	 * <b>类说明:</b><br>
-	 * 该线程一直在运行，有的话则加载出来
+	 * 该线程在activity结束前一直在运行，有的话则加载出来
 	 */
 	class LoadImageThread extends Thread {
 		Activity activity;
@@ -105,7 +105,8 @@ public class LoadImage {
 
 		@Override
 		public void run() {
-			while (true) {
+			// Ends once its activity finishes, so that it holds the activity no longer.
+			while (!activity.isFinishing()) {
 				try {
 					if (photosStack.stack.size() > 0) {
 						MyPhoto photo;
@@ -136,9 +137,10 @@ public class LoadImage {
 					// 图片堆栈空则等待
 					if (photosStack.stack.size() == 0) {
 						synchronized (photosStack.stack) {
-							// Woken by notifyAll in loadImage after a push.
+							// Woken by notifyAll in loadImage after a push, or after a second to see
+							// whether the activity has finished.
 							if (photosStack.stack.size() == 0) {
-								photosStack.stack.wait();// 等待
+								photosStack.stack.wait(1000);// 等待
 							}
 						}
 					}

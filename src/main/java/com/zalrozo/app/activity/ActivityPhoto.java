@@ -715,6 +715,40 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 					Log.i("iii", "picPath---" + picPath);
 					editor.commit();
 					this.finish();
+				} else if ("user".equals(activity)) {
+					Editor editor = sharedPreferences.edit();
+					editor.putString("upload", picPath);
+					editor.putString("user", picPath + ";");
+					editor.commit();
+					this.finish();
+				} else if ("ActivityTalk".equals(activity)) {
+					// As the grid's confirm does, with the shot in slot num.
+					Editor editor = sharedPreferences.edit();
+					StringBuffer sb = new StringBuffer("");
+					for (i = 0; i <= num; i++) {
+						if (checks.get(i) != null && !checks.get(i).equals("")) {
+							sb.append(checks.get(i));
+							sb.append(";");
+						}
+					}
+					editor.putString("talkPhoto", sb.toString());
+					editor.putInt("type", 3);
+					editor.commit();
+					this.finish();
+				} else if ("step".equals(activity)) {
+					ActivityCourseNew.steps.add(new ModelStep(ActivityCourseNew.steps.size() + "", "",
+							picPath, "", "", "", "", null));
+					this.finish();
+				} else if ("ActivityCourseStep".equals(activity)) {
+					// Inserted after step num, as a picked photo is.
+					ActivityCourseNew.steps.add(num + 1, new ModelStep(num + 1 + "", "",
+							picPath, "", "", "", "", null));
+					this.finish();
+				} else if ("createhomework".equals(activity)) {
+					if (ActivityHomeworkNew.createHomeWorks.size() < 9) {
+						ActivityHomeworkNew.createHomeWorks.add(new ModelCreateHomeWork(picPath, "", "正在上传", null));
+					}
+					this.finish();
 				}
 
 			} else {

@@ -162,12 +162,15 @@ public class WorksTest extends AppTest {
 	}
 
 	@Test
-	public void aWorkWithAnEmptyPhotoSlotShowsTheOthers() throws Exception {
+	public void aWorkWithAnEmptyPhotoSlotShowsTheOthersAndANewCommentHeadsTheFirstThree() throws Exception {
 		login("13800000002", "123456");
 		ActivityHomePageFragment host = host();
 		String img = ws(host, "homeworkDetail", "homeworkId", 1).getDataValueStr("imgurl");
 		Object id = ws(host, "createHomeWork", "intro", "五格作品", "imgurl", img, "otherimg",
 				img + ";;" + img + ";" + img + ";" + img, "categoryId", 1, "courseId", 1).getDataValue("homeworkId");
+		for (int i = 1; i <= 5; i++) {
+			ws(host, "commentHomeWork", "homeworkId", id, "content", "评论" + i);
+		}
 		host.findViewById(R.id.tv_tab_mine).performClick();
 		host.findViewById(R.id.rl_mhomework).performClick();
 		MHomeworkActivity works = next(host, MHomeworkActivity.class);
@@ -177,6 +180,14 @@ public class WorksTest extends AppTest {
 		ActivityHomeWorkDetail detail = next(works, ActivityHomeWorkDetail.class);
 		waitForText(detail, R.id.tv_intro, "五格作品");
 		assertEquals(4, ((AdapterView<?>) detail.findViewById(R.id.gv_image)).getCount());
+		AdapterView<?> comments = (AdapterView<?>) detail.findViewById(R.id.lv_pinlun);
+		String[] shown = rows(comments).split("\n");
+		detail.findViewById(R.id.ll_pinglun).performClick();
+		type(detail, R.id.et_pinglun, "第六条");
+		detail.findViewById(R.id.tv_send).performClick();
+		waitFor(comments, "第六条");
+		assertEquals(3, comments.getCount());
+		assertTrue(rows(comments), rows(comments).endsWith(shown[0] + "\n" + shown[1] + "\n"));
 		ws(host, "deleteHomework", "homeworkId", id);
 	}
 }

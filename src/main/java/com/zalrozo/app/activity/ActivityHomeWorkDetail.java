@@ -566,7 +566,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements AdapterView
 								userComments.clear();
 								userComments.addAll(list);
 								if(userComments.size()>3) {
-									for(int i=3;i<userComments.size();i++) {
+									for(int i=userComments.size()-1;i>=3;i--) {
 										userComments.remove(i);
 									}
 								}

@@ -184,7 +184,7 @@ public class MHomeworkAdapter extends SanBoxAdapter {
 						@Override
 						public void complete(WsResult ret) {
 							if (ret.isSucess()) {
-								// Removes the model the delete was confirmed for and redraws the list. An auth failure
+								// Removes the confirmed model and redraws the list. An auth failure
 								// opens login, and any other failure shows the server's message.
 								mList.remove(homework);
 								notifyDataSetChanged();
